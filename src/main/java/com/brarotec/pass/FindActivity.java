@@ -1,0 +1,205 @@
+package com.brarotec.pass;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarotec.MySwipeBackActivity;
+import com.brarotec.R;
+
+import org.brarotec.dialog.ProgressDialog;
+import org.brarotec.logic.CountTimeLogic;
+
+//找回密码
+public class FindActivity extends MySwipeBackActivity {
+
+	private ProgressDialog mProgressDialog;
+	
+	private EditText phone_edit;
+	private EditText code_edit;
+	private EditText password_edit;
+	private FrameLayout get_verify_code_layout;
+	private TextView get_verify_code_text;
+	private ImageView set_password_image;
+	private TextView ok_text;
+	
+	private boolean isChecked;
+	private CountTimeLogic mCountTimeLogic;
+	private FindLogic mLogic;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_find_pass);
+		
+		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mCountTimeLogic.stopCount();
+		mLogic.onUnRegisterReceiver();
+		super.onDestroy();
+	}
+
+	private void init()
+	{
+		phone_edit = (EditText) findViewById(R.id.phone_edit);
+		code_edit = (EditText) findViewById(R.id.code_edit);
+		password_edit = (EditText) findViewById(R.id.password_edit);
+		
+		get_verify_code_layout = (FrameLayout) findViewById(R.id.get_verify_code_layout);
+		get_verify_code_text = (TextView) findViewById(R.id.get_verify_code_text);
+		set_password_image = (ImageView) findViewById(R.id.set_password_image);
+		
+		ok_text = (TextView) findViewById(R.id.ok_text);
+		
+		FindListener mListener = new FindListener();
+		
+		findViewById(R.id.back_image).setOnClickListener(mListener);
+		get_verify_code_layout.setOnClickListener(mListener);
+		set_password_image.setOnClickListener(mListener);
+		ok_text.setOnClickListener(mListener);
+		
+		phone_edit.addTextChangedListener(mListener);
+		code_edit.addTextChangedListener(mListener);
+		password_edit.addTextChangedListener(mListener);
+		
+		mCountTimeLogic = new CountTimeLogic(new Handler(), mListener);
+		
+		mProgressDialog = new ProgressDialog(this, mListener);
+		
+		mLogic = new FindLogic(this);
+		mLogic.onRegisterReceiver();
+		
+		isChecked = false;
+		this.onSetPwdVisible(isChecked);
+		
+		this.onSetClickable();
+	}
+	
+	protected void startCount()
+	{
+		get_verify_code_layout.setClickable(false);
+		get_verify_code_layout.setFocusable(false);
+		
+		get_verify_code_text.setText(this.getString(R.string.verify_code_reget, 60));
+		get_verify_code_layout.setBackgroundResource(R.drawable.get_verify_code_not_bg);	
+		mCountTimeLogic.startCount(60);
+	}
+	
+	private void onGetVerfyCode()
+	{
+		get_verify_code_text.setText(R.string.verify_code_get);
+		get_verify_code_layout.setClickable(true);
+		get_verify_code_layout.setFocusable(true);
+		
+		get_verify_code_layout.setBackgroundResource(R.drawable.get_verify_code_bg);
+	}
+	
+	protected void onSetPwdVisible(boolean isChecked)
+	{
+		if(isChecked) 
+		{
+			password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			set_password_image.setImageResource(R.drawable.set_password_icon);
+		}else
+		{
+			password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			set_password_image.setImageResource(R.drawable.set_not_password_icon);
+		}
+	}
+	
+	protected void onShowProgressDialog(int text)
+	{
+		mProgressDialog.showDialog("", text);
+	}
+	
+	protected void onCancelProgressDialog()
+	{
+		mProgressDialog.cancelDialog();
+	}
+	
+	protected void onSetClickable()
+	{
+		if((password_edit.getText().toString().trim().length() > 0)
+				&&(phone_edit.getText().toString().trim().length() > 0)
+				&&(code_edit.getText().toString().trim().length() > 0))
+		{
+			ok_text.setBackgroundResource(R.drawable.click_bg_selector);
+			ok_text.setClickable(true);
+		}else
+		{
+			ok_text.setBackgroundResource(R.drawable.click_null_bg);
+			ok_text.setClickable(false);
+		}
+	}
+
+	class FindListener implements View.OnClickListener , ProgressDialog.CancelListener , CountTimeLogic.OnCountTimeListener , TextWatcher
+	{
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			
+				case R.id.get_verify_code_layout:
+					mLogic.onGetMobilePhoneVerifyCode(phone_edit.getText().toString());
+					break;
+				case R.id.ok_text:
+					mLogic.onMobilePhoneResetPassword(phone_edit.getText().toString(), 
+							code_edit.getText().toString(), password_edit.getText().toString());
+					break;
+				case R.id.set_password_image:
+					isChecked = !isChecked;
+					onSetPwdVisible(isChecked);
+					break;
+				case R.id.back_image:
+					FindActivity.this.finish();
+					break;
+			}
+		}
+
+		@Override
+		public void onCancel(String tag) {
+			mProgressDialog.cancelDialog();
+		}
+
+		@Override
+		public void onCountTime(int countTime) {
+			get_verify_code_text.setText(FindActivity.this.getString(R.string.verify_code_reget, countTime));
+			get_verify_code_layout.setBackgroundResource(R.drawable.get_verify_code_not_bg);	
+		}
+
+		@Override
+		public void onCountOver() {
+	
+			onGetVerfyCode();
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+			
+			
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+			
+			onSetClickable();
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			
+		}
+	}
+}
