@@ -1,5 +1,6 @@
 package com.brarotec.follow;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,13 +19,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class FollowAdapter extends BaseAdapter
 {
 	private FollowLogic mLogic;
-	private FollowActivity mActivity;
+	private Activity mActivity;
 	private DisplayImageOptions options;
 
 	public FollowAdapter(FollowActivity mActivity , FollowLogic mLogic)
 	{
 		this.mLogic = mLogic;
 		this.mActivity = mActivity;
+		onInitOptions();
+	}
+
+	public FollowAdapter(FollowFragment mFragment , FollowLogic mLogic)
+	{
+		this.mLogic = mLogic;
+		this.mActivity = mFragment.getActivity();
 		onInitOptions();
 	}
 

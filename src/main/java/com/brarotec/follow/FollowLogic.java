@@ -6,10 +6,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.brarotec.anchor.AnchorItem;
+import com.brarotec.anchor.info.AnchorInfoActivity;
 
 import java.util.ArrayList;
 
 import org.brarotec.data.MyApplication;
+import org.brarotec.sql.SQLiteHelper;
 
 public class FollowLogic
 {
@@ -17,6 +19,8 @@ public class FollowLogic
 	private FollowReceiver mReceiver;
 	private MyApplication mApp;
 	private FollowActivity mActivity;
+	// Set instead of mActivity when the list is the home tab; replies then come through onRevBroadcast.
+	private FollowFragment mFragment;
 	private FollowPackage mPackage;
 	private FollowData mFollowData;
 	private ArrayList<Integer> mFollowList;
@@ -31,6 +35,50 @@ public class FollowLogic
 		mFollowList = new ArrayList<Integer>();
 		// Without a "user_id" extra, the list shown belongs to the logged-in user.
 		user_id = mActivity.getIntent().getIntExtra("user_id" , mApp.getUserInfo().getUser_id());
+	}
+
+	public FollowLogic(FollowFragment mFragment)
+	{
+		this.mFragment = mFragment;
+		mFollowData = new FollowData();
+		mApp = (MyApplication) mFragment.getActivity().getApplication();
+		mPackage = FollowPackage.getIntent();
+		mFollowList = new ArrayList<Integer>();
+		user_id = mApp.getUserInfo().getUser_id();
+	}
+
+	/**
+	 * Home tab: shows the list saved by the last reply until the first refresh arrives.
+	 */
+	protected void onInitData()
+	{
+		SQLiteHelper.getInstance().queryFollow(mApp , mFollowData);
+		mFollowList.clear();
+		mFollowList.addAll(mFollowData.getFollowList());
+		mFragment.onNotifyDataSetChanged();
+	}
+
+	protected void onRevBroadcast(int type , String json)
+	{
+		if (type == 125)
+		{
+			onRevGetFollowedCltList(json);
+		}
+	}
+
+	/**
+	 * index is a row of FollowAdapter, which shows two anchors per row; the row opens its left
+	 * anchor (taps on either cell are handled by the adapter itself).
+	 */
+	protected void onItemClick(int index)
+	{
+		// Header and footer positions fall outside the list and are ignored.
+		if (index >= 0 && index * 2 < mFollowList.size())
+		{
+			Intent intent = new Intent(mFragment.getActivity() , AnchorInfoActivity.class);
+			intent.putExtra("anchor_item" , mFollowData.getAnchorMap(mFollowList.get(index * 2)));
+			mFragment.getActivity().startActivityForResult(intent , 1);
+		}
 	}
 
 	protected void onRegisterReceiver()
@@ -72,10 +120,18 @@ public class FollowLogic
 
 	protected void onHeadLoading()
 	{
+		onHeadLoading(false);
+	}
+
+	/**
+	 * @param isRestartSend true queues the request to be sent again after a reconnect
+	 */
+	protected void onHeadLoading(boolean isRestartSend)
+	{
 		int start_idx = 0;
 		int get_num = 20;
 		byte[] data = mPackage.onGetFollowedCltList(user_id , start_idx , get_num);
-		mApp.getLoginTcpManager().addSendData(false , data);
+		mApp.getLoginTcpManager().addSendData(isRestartSend , data);
 	}
 
 	protected void onFootLoading()
@@ -99,6 +155,14 @@ public class FollowLogic
 			// appended the page or reset the list for start_idx 0.
 			mFollowList.clear();
 			mFollowList.addAll(mFollowData.getFollowList());
+			if (mFragment != null)
+			{
+				SQLiteHelper.getInstance().insertFollow(mApp , mFollowData);
+				mFragment.onNotifyDataSetChanged();
+				mFragment.onRefreshComplete();
+				mFragment.onSetFooterLock(is_finished == 0 ? true : false);
+				return;
+			}
 			mActivity.onNotifyDataSetChanged();
 			mActivity.onRefreshComplete();
 			mActivity.onSetFooterLock(is_finished == 0 ? true : false);

@@ -65,7 +65,12 @@ public class BeInviteLogic {
 	}
 
 	protected void onRevGetUDPAddr() {
-		manage.onGotAudio(mActivity);
+		// Chat type 20 is a video invite (invite.video.BeInviteActivity); the others are voice.
+		if (manage.getInviteInfo().getChat_type() == 20) {
+			manage.onGotVideo(mActivity);
+		} else {
+			manage.onGotAudio(mActivity);
+		}
 		mActivity.onStopRingtone();
 	}
 

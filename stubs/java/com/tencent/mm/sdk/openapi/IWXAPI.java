@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): the app's handle on the WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+	boolean isWXAppInstalled();
+
+	int getWXAppSupportAPI();
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+}
