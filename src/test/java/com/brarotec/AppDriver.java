@@ -163,6 +163,29 @@ public class AppDriver {
 		return top(cls);
 	}
 
+	/** Starts the app at its launcher and logs in with phone and password as a person would; returns the main screen or null. */
+	public com.brarotec.main.MainFragmentActivity login(String phone, String password) {
+		start(com.brarotec.welcome.WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+		if (await(com.brarotec.login.LoginActivity.class, 5000) == null) {
+			return null;
+		}
+		click(R.id.login_phone_image);
+		await(com.brarotec.login.phone.PhoneLoginActivity.class, 5000);
+		type(R.id.login_account_edit, phone);
+		type(R.id.login_password_edit, password);
+		click(R.id.login_text);
+		return await(com.brarotec.main.MainFragmentActivity.class, 10000);
+	}
+
+	public void type(int id, String text) {
+		((TextView) top().findViewById(id)).setText(text);
+		step();
+	}
+
+	public String text(int id) {
+		return ((TextView) top().findViewById(id)).getText().toString();
+	}
+
 	public void click(int id) {
 		View v = top().findViewById(id);
 		v.performClick();

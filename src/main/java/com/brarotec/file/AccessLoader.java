@@ -29,7 +29,10 @@ public class AccessLoader
 	private final String AccessKeySecret = "AccessKeySecret";
 	private final String SecurityToken = "SecurityToken";
 	private final String Expiration = "Expiration";
-	private static final String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+	/** The setting app.server.host, when set, points the object storage and its token server at that host's port 7080. */
+	private static final String server = System.getProperty("app.server.host");
+	private static final String endpoint = server == null ? "http://oss-cn-shanghai.aliyuncs.com" : "http://" + server + ":7080";
+	private static final String objectUrl = server == null ? "http://addit.oss-cn-shanghai.aliyuncs.com/" : endpoint + "/addit/";
 	private static final String testBucket = "addit";
 	private Context mContext;
 
@@ -47,7 +50,7 @@ public class AccessLoader
 			PutObjectRequest put = new PutObjectRequest(testBucket, file_name, file_path);
 			PutObjectResult putResult = oss.putObject(put);
 			putResult.getRequestId();
-			return new StringBuilder("http://addit.oss-cn-shanghai.aliyuncs.com/").append(file_name).toString();
+			return new StringBuilder(objectUrl).append(file_name).toString();
 		} catch (ClientException e)
 		{
 			e.printStackTrace();
@@ -70,7 +73,7 @@ public class AccessLoader
 
 			for (int i = 0; i < urls.length; i++)
 			{
-				String name = urls[i].replaceAll("http://addit.oss-cn-shanghai.aliyuncs.com/", "");
+				String name = urls[i].replaceAll(objectUrl, "");
 				if (!TextUtils.isEmpty(name))
 				{
 					oss.deleteObject(new DeleteObjectRequest(testBucket, name));
@@ -103,7 +106,7 @@ public class AccessLoader
 			OSSFederationToken token;
 			try
 			{
-				URL stsUrl = new URL("http://203.0.113.10:7080");
+				URL stsUrl = new URL(server == null ? "http://203.0.113.10:7080" : endpoint);
 				HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
 				String jsonText = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
 

@@ -22,12 +22,18 @@ public class Network {
 		public static final int PushServerLoginPort = 36510;
 	}
 	
+	/** The setting app.server.host, when set, replaces the server host; the ports stay. */
+	private static String host(String address) {
+		String host = System.getProperty("app.server.host");
+		return host == null || host.isEmpty() ? address : host;
+	}
+
 	protected static String getTcpAddress(){
 		// switch(0) always takes case 0, so only External_Network is used; switching to
 		// Test_Extranet means changing the literal in all six getters, or TCP, recharge and push
 		// reach different hosts.
 		switch(0){
-		case 0: return External_Network.TcpAddress;
+		case 0: return host(External_Network.TcpAddress);
 		case 1: return Test_Extranet.TcpAddress;
 		default: return External_Network.TcpAddress;
 		}
@@ -41,7 +47,7 @@ public class Network {
 	}
 	protected static String getRechargeAddress() {
 		switch(0){
-		case 0: return External_Network.RechargeAddress;
+		case 0: return host(External_Network.RechargeAddress);
 		case 1: return Test_Extranet.RechargeAddress;
 		default: return External_Network.RechargeAddress;
 		}
@@ -55,7 +61,7 @@ public class Network {
 	}
 	protected static String getPushAddress() {
 		switch(0){
-		case 0: return External_Network.PushServerLoginAddress;
+		case 0: return host(External_Network.PushServerLoginAddress);
 		case 1: return Test_Extranet.PushServerLoginAddress;
 		default: return External_Network.PushServerLoginAddress;
 		}
