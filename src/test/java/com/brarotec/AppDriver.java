@@ -46,7 +46,7 @@ public class AppDriver {
 		if (server == null) {
 			server = new StubServer(new File("stubs/server/data"));
 			try {
-				server.start("127.0.0.1");
+				server.start(System.getProperty("app.server.host", "127.0.0.1"));
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
