@@ -25,6 +25,8 @@ class CoreHandler implements Handler {
 	static final int OK = 0, FAIL = 20000, WRONG_PASSWORD = 20023, OFFLINE = 20027, NO_USER = 20036, NO_DATA = 20047, PHONE_USED = 20062,
 			PHONE_UNKNOWN = 20063, CODE_WRONG = 20064, CODE_EXPIRED = 20065, USED = 20068;
 	static final int VIDEO_UDP_PORT = 36520, VOICE_UDP_PORT = 36521, CHARGE_SECONDS = 60, SMS_SECONDS = 600;
+	/** the first billing period is asked once both call screens are open (they open on 97), then one each CHARGE_SECONDS */
+	static final int FIRST_CHARGE_SECONDS = 2;
 
 	private final Random random = new Random();
 	/** calls by each party's uid */
@@ -555,7 +557,7 @@ class CoreHandler implements Handler {
 						System.out.println("stub server: charge tick " + e);
 					}
 				}
-			}, 0, CHARGE_SECONDS, TimeUnit.SECONDS);
+			}, FIRST_CHARGE_SECONDS, CHARGE_SECONDS, TimeUnit.SECONDS);
 			return;
 		case 148:
 		case 150:
@@ -662,12 +664,12 @@ class CoreHandler implements Handler {
 		return first(where(st, "follows", "uid", uid), "cid", cid);
 	}
 
-	/** one page of rows from start_idx/get_num; is_finished is 1 while more rows follow (the app unlocks its footer on 1) */
+	/** one page of rows from start_idx/get_num; is_finished is 1 once no more rows follow (the app then switches paging off) */
 	static JSONObject page(JSONObject q, List<JSONObject> rows, String key, Row map) throws Exception {
 		int start = Math.max(0, q.optInt("start_idx")), num = q.optInt("get_num", 20) > 0 ? q.optInt("get_num", 20) : 20;
 		JSONArray a = new JSONArray();
 		for (int i = start; i < rows.size() && i < start + num; i++) a.put(map.map(rows.get(i)));
-		return result(OK).put("start_idx", start).put("is_finished", start + num < rows.size() ? 1 : 0).put(key, a);
+		return result(OK).put("start_idx", start).put("is_finished", start + num < rows.size() ? 0 : 1).put(key, a);
 	}
 
 	/** a whole list in as many frames as it needs, marked with is_first_pkt / is_finish_pkt */

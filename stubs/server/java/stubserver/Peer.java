@@ -16,7 +16,7 @@ public class Peer {
 	private final LinkedBlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
 
 	/** Logs in with phone and password (100) on the logic port of host. */
-	public Peer(String host, String phone, String password) throws IOException {
+	public Peer(String host, String phone, String password) throws IOException, org.json.JSONException {
 		socket = new Socket(host, StubServer.LOGIC_PORT);
 		out = socket.getOutputStream();
 		Thread reader = new Thread(() -> {

@@ -163,7 +163,7 @@ public class ReserveHandler implements Handler {
 		}
 		case 177: {
 			int res = r == null || r.optLong("uid") != s.uid || r.optInt("isaccept") != 1 ? NO_DATA : OK;
-			if (res == OK) r.put("praise", Math.max(1, Math.min(5, q.optInt("praise")))).put("utime", now());
+			if (res == OK) r.put("praise", Math.max(1, Math.min(10, q.optInt("praise")))).put("utime", now());
 			s.reply(177, result(res).put("reserve_log_id", logid));
 			return true;
 		}

@@ -58,6 +58,30 @@ public class Store {
 		return null;
 	}
 
+	/** replaces text in every string value of every row, nested ones included */
+	public synchronized void replaceText(String from, String to) {
+		for (List<JSONObject> t : tables.values()) for (JSONObject r : t) replaceText(r, from, to);
+	}
+
+	private static Object replaceText(Object v, String from, String to) {
+		try {
+			if (v instanceof String) return ((String) v).replace(from, to);
+			if (v instanceof JSONObject) {
+				JSONObject o = (JSONObject) v;
+				for (Iterator<String> it = o.keys(); it.hasNext();) {
+					String k = it.next();
+					o.put(k, replaceText(o.get(k), from, to));
+				}
+			} else if (v instanceof JSONArray) {
+				JSONArray a = (JSONArray) v;
+				for (int i = 0; i < a.length(); i++) a.put(i, replaceText(a.get(i), from, to));
+			}
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return v;
+	}
+
 	/** 1 + max of key over rows */
 	public synchronized long nextId(String table, String key) {
 		long max = 0;

@@ -39,6 +39,8 @@ public class StubServer {
 	/** binds every port on host and returns at once; the accept loops run on daemon threads */
 	public void start(String host) throws IOException {
 		this.host = host;
+		// seed URLs name 127.0.0.1; a server on another loopback address hands out its own
+		store.replaceText("http://127.0.0.1:", "http://" + host + ":");
 		listen(ADDRESS_PORT, s -> serveAddress(s));
 		listen(LOGIC_PORT, s -> serveLogic(s));
 		listen(RECHARGE_PORT, s -> channels.serveRecharge(s));

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +39,104 @@ public class AppDriver {
 	public boolean print;
 
 	public AppDriver() {
+		org.brarotec.data.MyApplication app = (org.brarotec.data.MyApplication) RuntimeEnvironment.getApplication();
+		if (app != lastApp) {
+			fresh(app);
+		}
 		// the exit stack is static: screens of an earlier test in this JVM must not count
-		((org.brarotec.data.MyApplication) RuntimeEnvironment.getApplication()).getExitOrAnnul().clear();
+		app.getExitOrAnnul().clear();
+	}
+
+	/** The app of the last test in this JVM, whose connection and singletons must not reach the next one. */
+	private static org.brarotec.data.MyApplication lastApp;
+	private static List<Field> singletons;
+
+	/**
+	 * A new test has a new Application but the classes (and their statics) of the last one: closes the last app's
+	 * connection, clears every static singleton, database and toast of the app's own classes, and runs the
+	 * Application's onCreate again, so the app starts as in a new process.
+	 */
+	private static void fresh(org.brarotec.data.MyApplication app) {
+		if (lastApp != null) {
+			lastApp.getLoginTcpManager().onDestroy();
+			com.net.login.Heartbeat.getIntent(lastApp).onStopHeartbeat();
+		}
+		lastApp = app;
+		for (Field f : singletons()) {
+			try {
+				// a class not initialized yet holds nothing, and is not initialized here
+				if (!UNSAFE.shouldBeInitialized(f.getDeclaringClass())) {
+					f.set(null, null);
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(f.toString(), e);
+			}
+		}
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		app.onCreate();
+	}
+
+	@SuppressWarnings("removal")
+	private static final sun.misc.Unsafe UNSAFE = unsafe();
+
+	@SuppressWarnings("removal")
+	private static sun.misc.Unsafe unsafe() {
+		try {
+			Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+			f.setAccessible(true);
+			return (sun.misc.Unsafe) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** static, non-final fields of the app's classes that hold a singleton of their class, a context, a database or a toast */
+	private static List<Field> singletons() {
+		if (singletons != null) {
+			return singletons;
+		}
+		singletons = new ArrayList<>();
+		ClassLoader loader = AppDriver.class.getClassLoader();
+		String self = "org/brarotec/data/MyApplication.class";
+		File root = new File(loader.getResource(self).getPath().replace("%20", " "));
+		for (int i = self.split("/").length; i > 0; i--) {
+			root = root.getParentFile();
+		}
+		List<File> files = new ArrayList<>();
+		for (String pkg : new String[] { "com/brarotec", "com/net", "org/brarotec" }) {
+			collect(new File(root, pkg), files);
+		}
+		int from = root.getPath().length() + 1;
+		for (File file : files) {
+			String name = file.getPath().substring(from, file.getPath().length() - 6).replace('/', '.');
+			try {
+				Class<?> c = Class.forName(name, false, loader);
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					Class<?> t = f.getType();
+					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (t == c || android.content.Context.class.isAssignableFrom(t)
+							|| android.widget.Toast.class.isAssignableFrom(t) || android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(t)
+							|| android.database.sqlite.SQLiteDatabase.class.isAssignableFrom(t))) {
+						f.setAccessible(true);
+						singletons.add(f);
+					}
+				}
+			} catch (Throwable e) {
+				// a class left out of the build, or one whose fields name a missing class: it holds nothing
+			}
+		}
+		return singletons;
+	}
+
+	private static void collect(File dir, List<File> out) {
+		File[] list = dir.listFiles();
+		for (int i = 0; list != null && i < list.length; i++) {
+			if (list[i].isDirectory()) {
+				collect(list[i], out);
+			} else if (list[i].getName().endsWith(".class") && !list[i].getName().startsWith("R$") && !list[i].getName().equals("R.class")) {
+				out.add(list[i]);
+			}
+		}
 	}
 
 	/** The stub server of this JVM, on loopback, seeded from stubs/server/data. */
@@ -101,17 +199,17 @@ public class AppDriver {
 	private void follow() {
 		Activity caller = top();
 		while (true) {
-			ShadowActivity.IntentForResult next = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-			Intent intent;
-			int request = -1;
-			if (next != null) {
-				intent = next.intent;
-				request = next.requestCode;
-			} else {
-				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
+			// Robolectric keeps every start twice, in one list with request codes and in one without: each is taken once
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent == null) {
 				break;
+			}
+			int request = -1;
+			for (ShadowActivity.IntentForResult next; caller != null && (next = shadowOf(caller).getNextStartedActivityForResult()) != null;) {
+				if (next.intent == intent) {
+					request = next.requestCode;
+					break;
+				}
 			}
 			ComponentName cn = intent.getComponent();
 			if (cn == null) {

@@ -94,7 +94,7 @@ public class AnchorLogic {
 			is_finished = mPackage.onRevGetAllConsultantList(mApp, json, mAnchorData);
 			mFragment.onRefreshComplete();
 			LcptLog.showErrorLog("", "is_finished:" + is_finished);
-			// The footer stays unlocked only when the parse returns 1; any other value locks it.
+			// A parse of 1 (the last page has come) switches paging off; any other value keeps it on.
 			mFragment.onSetFooterLock(is_finished==1?false:true);
 			mFragment.onNotifyDataSetChanged();
 			break;

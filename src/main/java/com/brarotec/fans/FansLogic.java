@@ -84,8 +84,8 @@ public class FansLogic {
 			mFollowList.addAll(mFollowData.getFollowList());
 			mActivity.onNotifyDataSetChanged();
 			mActivity.onRefreshComplete();
-			// The footer is unlocked only when is_finish_pkt is 1; any other value, including a
-			// failed parse, locks it.
+			// Paging goes off once is_finish_pkt is 1 (the whole list came); any other value,
+			// including a failed parse, keeps it on.
 			boolean footerLock = results[0] == 1 ? false : true;
 			mActivity.onSetFooterLock(footerLock);
 		}

@@ -82,8 +82,8 @@ public class FollowActivity extends MySwipeBackActivity
 	}
 
 	/**
-	 * FollowLogic passes true when the reply reports is_finished as 0, which stops further foot
-	 * loading.
+	 * FollowLogic passes true when the reply reports is_finished as 0 (more pages follow), which
+	 * keeps foot loading on.
 	 */
 	protected void onSetFooterLock(boolean isFooterLock)
 	{

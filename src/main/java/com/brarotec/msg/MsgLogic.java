@@ -195,7 +195,7 @@ public class MsgLogic {
 	 * 发送图片消息
 	 * 
 	 * @param paths
-	 *            0.big_pic 1.small_pic 2.width 3.height
+	 *            0.small_pic 1.big_pic 2.width 3.height, as FileLogic returns them
 	 */
 	protected void onSendPic(String[] paths) {
 		// paths needs at least four entries, and entries 2 and 3 must parse as integers. Otherwise
@@ -206,11 +206,11 @@ public class MsgLogic {
 		msgItem.setRname(mItem.getRname());
 		msgItem.setRurl(mItem.getRurl());
 		msgItem.setRsex(mItem.getRsex());
-		msgItem.setBig_pic(paths[0]);
-		msgItem.setSmall_pic(paths[1]);
+		msgItem.setSmall_pic(paths[0]);
+		msgItem.setBig_pic(paths[1]);
 		msgItem.setWidth(Integer.valueOf(paths[2]));
 		msgItem.setHeight(Integer.valueOf(paths[3]));
-		String json = mPackage.onImagePackage(paths[0], paths[1], msgItem.getWidth(), msgItem.getHeight());
+		String json = mPackage.onImagePackage(paths[1], paths[0], msgItem.getWidth(), msgItem.getHeight());
 		msgItem.setContent(json);
 		msgItem.setTime(mApp.getSystermTime());
 		msgItem.setType(3);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarotec.R;
+import com.brarotec.alarm.AlarmLogic;
 import com.brarotec.reserve.info.ReserveBusiInfoActivity;
 import com.brarotec.view.CustomListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,6 +50,8 @@ public class ReserveFragment extends Fragment {
 		mApp = (MyApplication) getActivity().getApplication();
 		mPackage = ReservePackage.getInstance();
 		mReserveData = new ReserveData();
+		// The minute alarm reminds of the accepted reservations this list holds.
+		AlarmLogic.getInstance().onSetReserveData(mReserveData);
 
 		data_not_text = (TextView) mView.findViewById(R.id.data_not_text);
 		data_list = (CustomListView) mView.findViewById(R.id.data_list);

@@ -49,6 +49,8 @@ public class ShowBigLogic {
 			int index=Integer.valueOf(tag);
 			int pic_id=mActivity.getAlbumData().getAlbumListItem(index);
 			onSetAlbumData(pic_id);
+			// the cover moves to the front of the list: the pager follows it, so that the picture on screen stays the one the menu acts on
+			mActivity.onNotifyDataSetChanged(0);
 			byte[] mData=mPackage.onSetUserPhotosCover(pic_id);
 			mApp.getLoginTcpManager().addSendData(true, mData);
 		} catch (NumberFormatException e) {

@@ -208,9 +208,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		if (listScrollListener != null) {
 			listScrollListener.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
-		// The last row is in sight and the list holds data rows: ask for the next page.
-		if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-				&& totalItemCount > getHeaderViewsCount() + getFooterViewsCount()) {
+		// The last row is in sight and the list holds data rows, or pulling is off so that paging
+		// must bring the first page too: ask for the next page.
+		// The footer row has no height while idle, so the last data row in sight is the end.
+		if (visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount()
+				&& (totalItemCount > getHeaderViewsCount() + getFooterViewsCount() || !isHeaderLock)) {
 			onRefreshFootView();
 		}
 	}

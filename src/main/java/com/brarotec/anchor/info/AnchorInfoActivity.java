@@ -82,7 +82,7 @@ public class AnchorInfoActivity extends MySwipeBackActivity
 		// A transparent selector removes the row press highlight.
 		data_list.setSelector(new ColorDrawable(0));
 		data_list.setHeaderLock(false);
-		// Footer loading starts locked; the logic unlocks it through onSetFooterLock.
+		// Footer loading starts on; the logic switches it off through onSetFooterLock.
 		data_list.setFooterLock(true);
 
 		AnchorInfoListener mListener = new AnchorInfoListener();

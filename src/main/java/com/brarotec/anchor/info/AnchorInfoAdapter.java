@@ -129,6 +129,7 @@ public class AnchorInfoAdapter extends BaseAdapter{
 				onNotifyPhotoSetChanged(false);
 				LinearLayout user_pic_layout=(LinearLayout)convertView.findViewById(R.id.user_pic_layout);
 				convertView.findViewById(R.id.head_bottom_image).setVisibility(View.INVISIBLE);
+				convertView.findViewById(R.id.item_reserve_image).setOnClickListener(listener);
 				int widthPixels=mActivity.getResources().getDisplayMetrics().widthPixels;
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) user_pic_layout.getLayoutParams();
 				// The picture area's height follows the screen width. For example, 1080 px wide

@@ -41,8 +41,8 @@ public class AnchorInfoLogic {
 	private UserInfoPackage mPackage;
 	private LcptToast mToast;
 	/**
-	 * Set from each zone-list reply for this user. The footer lock is released only when this
-	 * value is 1.
+	 * Set from each zone-list reply for this user. Paging goes off once this value is 1 (the last
+	 * page has come).
 	 */
 	private int is_finished;
 	

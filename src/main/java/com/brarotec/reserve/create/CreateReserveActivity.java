@@ -196,6 +196,10 @@ public class CreateReserveActivity extends MySwipeBackActivity {
 		mPayLoader.onPayLoader(pay_type, money);
 	}
 
+	protected void onShowRechargeDialog() {
+		mPromptDialog.showDialog("", R.string.recharge_prompt, R.string.cancel_text, R.string.recharge_text);
+	}
+
 	protected void onShowServiceDialog() {
 
 	}

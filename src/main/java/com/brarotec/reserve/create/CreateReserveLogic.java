@@ -231,6 +231,9 @@ public class CreateReserveLogic {
 					mApp.getUserInfo().getUser_id());
 			mApp.getLoginTcpManager().addSendData(true, data);
 			mActivity.finish();
+		} else if (result == 20069) {
+			// The balance was too low for the price: offer the recharge prompt.
+			mActivity.onShowRechargeDialog();
 		} else {
 			mToast.showToast("新建商秀失败");
 		}

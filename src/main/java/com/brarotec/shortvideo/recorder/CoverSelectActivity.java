@@ -59,7 +59,7 @@ public class CoverSelectActivity extends MySwipeBackActivity {
 
 		video_path = getIntent().getStringExtra("ShortVideoPath");
 		// Falls back to 0 when the caller passes no index.
-		index = getIntent().getIntExtra("ShortVideoItem", 0);
+		index = getIntent().getIntExtra("ShortVideoindex", 0);
 		media_pic_layout.setImageView(cover_image, video_path, index);
 
 		// 初始化监听事件
@@ -105,8 +105,7 @@ public class CoverSelectActivity extends MySwipeBackActivity {
 			case R.id.ok_text:
 
 				Intent data = new Intent();
-				// The chosen index goes back under "ShortVideoindex", which is a different key
-				// from the incoming "ShortVideoItem".
+				// The chosen index goes back under "ShortVideoindex", the key it came in under.
 				data.putExtra("ShortVideoindex", media_pic_layout.getIndex());
 				// The caller must check for result code 10002. Back leaves the default result.
 				setResult(10002, data);

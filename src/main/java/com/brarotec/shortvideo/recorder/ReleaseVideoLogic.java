@@ -108,7 +108,7 @@ public class ReleaseVideoLogic {
 			Intent data) {
 		if (resultCode == 10002) {
 			// A missing extra gives index 0, the frame at time 0.
-			int index = data.getIntExtra("ShortVideoindex", 0);
+			index = data.getIntExtra("ShortVideoindex", 0);
 			if (mBitmap != null) {
 				// The view lets go of the old bitmap before it is recycled, so it never draws a
 				// recycled bitmap.
