@@ -139,8 +139,12 @@ class Channels {
 		}
 	}
 
-	/** a notice for a user with no live logic session: sent now when the push channel is open, else kept until it opens */
+	/** a notice for a user with no live logic session: sent now when the push channel is open, else kept until it opens; none with push off (109) */
 	void notice(long uid, int code, JSONObject json) {
+		synchronized (server.store) {
+			JSONObject u = server.store.find("users", "uid", uid);
+			if (u != null && u.optInt("push_type", 1) == 0) return;
+		}
 		String xml = "<push><message>" + xmlText(text(code)) + "</message><push_time>" + CoreHandler.now() + "</push_time><mg_t>" + code
 				+ "</mg_t></push>";
 		Socket s = pushed.get(uid);

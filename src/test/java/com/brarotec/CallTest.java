@@ -296,8 +296,9 @@ public class CallTest {
 	private static AppDriver login(String phone) {
 		AppDriver.server();
 		AppDriver app = new AppDriver();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		assertNotNull(app.describe(), app.login(phone, "123456"));
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); h.uncaughtException(t, e); });
 		return app;
 	}
 

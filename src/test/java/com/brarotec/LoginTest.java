@@ -163,7 +163,8 @@ public class LoginTest {
 				&& levels.getLevelInfo(LevelLogic.recharge_type, 0).getNext_number() > 0
 				&& levels.getLevelInfo(LevelLogic.income_type, 0).getNext_number() > 0, 5000));
 		assertEquals("老周", my.getUserInfo().getNick_name());
-		assertTrue(app.until(() -> "Shanghai".equals(server.store.find("users", "uid", 302).optString("login_city")), 5000));
+		String city = System.getProperty("app.location.city", "Shanghai"); // the location stand-in's fix
+		assertTrue(app.until(() -> city.equals(server.store.find("users", "uid", 302).optString("login_city")), 5000));
 		// the 30 s timer's tick, at once: the reply (id 1) arrives and clears the missed-beat count
 		long before = heartbeatReplies();
 		Heartbeat.getIntent(my).setHeartbeatSize(3);

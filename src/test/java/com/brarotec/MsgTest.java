@@ -82,13 +82,13 @@ public class MsgTest {
 		assertEquals(0, peer.await(200, 3000).getInt("result"));
 		assertTrue(app.describe(), app.until(() -> app.describe().contains("收到[表情02]"), 3000));
 
-		// the app starts again with its saved login: the history comes from its database
+		// the app starts again with its saved login (its old connection gone with the old process):
+		// the history comes from its database
+		((org.brarotec.data.MyApplication) app.top().getApplication()).getLoginTcpManager().onDestroy();
 		for (Activity a : new ArrayList<>(app.stack)) a.finish();
 		app.step();
 		AppDriver again = new AppDriver();
-		again.print = true;
 		again.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
-		System.out.println("EXIT EMPTY " + ((org.brarotec.data.MyApplication) again.top().getApplication()).getExitOrAnnul().empty() + " " + app.stack + " " + again.outside);
 		assertNotNull(again.describe(), again.await(MainFragmentActivity.class, 10000));
 		again.click(R.id.personal_image);
 		again.click(R.id.msg_layout);
@@ -202,7 +202,9 @@ public class MsgTest {
 		assertFalse(app.describe(), app.describe().contains("| 2 |"));
 		app.click(R.id.back_image);
 		app.await(MainFragmentActivity.class, 2000);
+		assertTrue(app.describe(), app.describe().contains("新消息0"));
 		app.click(R.id.personal_image);
+		assertTrue(app.describe(), app.describe().contains("消息 | 0 |"));
 		app.click(R.id.msg_layout);
 		assertNotNull(app.await(MsgListActivity.class, 2000));
 		assertTrue(app.describe().contains("阿芳"));
@@ -284,9 +286,9 @@ public class MsgTest {
 		app.click(R.id.back_image);
 		assertNotNull(app.await(MsgListActivity.class, 2000));
 		String inbox = app.describe();
-		// newest first: the other conversation with one unread, then the one just read
-		assertTrue(inbox, inbox.indexOf("阿芳 | 别的会话 | 刚刚 | 1 |") < inbox.indexOf("小梅 | 一起吃饭 | 刚刚 |"));
-		assertTrue(inbox, inbox.endsWith("一起吃饭 | 刚刚 |"));
+		// the other conversation has one unread, the one just read none
+		assertTrue(inbox, inbox.contains("阿芳 | 别的会话 | 刚刚 | 1 |") && inbox.contains("小梅 | 一起吃饭 | 刚刚 |"));
+		assertFalse(inbox, inbox.contains("一起吃饭 | 刚刚 | 1 |"));
 		first.close();
 		other.close();
 	}

@@ -274,7 +274,8 @@ public class WalletTest {
 
 		// the same with the order marked paid (before the app asks for the result): the recharge pays the envelope
 		app.click(R.id.red_packet_8_layout);
-		find(dialog(), "支付宝支付").performClick();
+		View alixpay = find(dialog(), "支付宝支付");
+		((View) alixpay.getParent()).performClick(); // without a step: the app does not ask for the result before the test marks the order
 		assertTrue(server.markPaid(order(1103, 1).getString("pay_id")));
 		assertNotNull(app.describe(), app.await(MsgActivity.class, 5000));
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
