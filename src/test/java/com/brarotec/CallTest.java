@@ -68,7 +68,7 @@ public class CallTest {
 		peer.send(146, new JSONObject().put("receiver_id", 600).put("invite_type", 1));
 		assertNotNull(peer.await(97, 5000));
 		assertNotNull(app.describe(), app.await(AudioActivity.class, 5000));
-		assertTrue(app.describe(), app.describe().contains("挂断"));
+		talk(app);
 
 		tap(app, "挂断");
 		confirm(app);
@@ -145,6 +145,7 @@ public class CallTest {
 		anchor.send(146, new JSONObject().put("receiver_id", 600).put("invite_type", 1));
 		assertNotNull(anchor.await(97, 5000));
 		assertNotNull(app.describe(), app.await(VideoActivity.class, 5000));
+		talk(app);
 		tap(app, "挂断");
 		confirm(app);
 		assertEquals(3, anchor.await(153, 5000).getInt("reason"));
@@ -169,6 +170,7 @@ public class CallTest {
 		tap(app, "接听");
 		assertNotNull(caller.await(97, 5000));
 		assertNotNull(app.describe(), app.await(VideoActivity.class, 5000));
+		talk(app);
 		caller.send(152, new JSONObject().put("receiver_id", 600).put("reason", 3));
 		assertNotNull(app.describe(), app.await(MainFragmentActivity.class, 5000));
 	}
@@ -234,6 +236,7 @@ public class CallTest {
 		app.await(BeInviteActivity.class, 5000);
 		tap(app, "接听");
 		assertNotNull(app.describe(), app.await(AudioActivity.class, 5000));
+		talk(app);
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(3, got(app, caller, 153).getInt("reason"));
@@ -297,9 +300,12 @@ public class CallTest {
 		AppDriver.server();
 		AppDriver app = new AppDriver();
 		assertNotNull(app.describe(), app.login(phone, "123456"));
-		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); h.uncaughtException(t, e); });
 		return app;
+	}
+
+	/** Lets the call run until its clock shows the first second, as a person would speak before hanging up. */
+	private static void talk(AppDriver app) {
+		assertTrue(app.describe(), app.until(() -> app.describe().contains("00:01"), 5000));
 	}
 
 	/** The right-hand button of the prompt on screen. */

@@ -56,7 +56,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MsgTest {
 	private static final String HOST = System.getProperty("app.server.host", "127.0.0.1");
-	private static final String ANCHOR = "13905000000"; // uid 500, whose fans are 501, 503, 505, 507, 509
+	private static final String ANCHOR = "13905000000"; // uid 500, an anchor whose fans are 501, 503, 505 and 507
 
 	@Test
 	public void textWithFaceReachesPeerAndBothHistoriesSurviveRestart() throws Exception {
@@ -78,7 +78,7 @@ public class MsgTest {
 		JSONObject got = unread(peer).getJSONObject(0);
 		assertEquals("你好[表情01]", Store.dec(got.getString("scontent")));
 		assertEquals("晓月", Store.dec(got.getString("sname")));
-		peer.send(200, new JSONObject().put("receiver_id", 500).put("type", 1).put("content", Store.enc("收到[表情02]")).put("client_flag", 7));
+		peer.send(200, text(500, "收到[表情02]"));
 		assertEquals(0, peer.await(200, 3000).getInt("result"));
 		assertTrue(app.describe(), app.until(() -> app.describe().contains("收到[表情02]"), 3000));
 
@@ -93,7 +93,7 @@ public class MsgTest {
 		again.click(R.id.personal_image);
 		again.click(R.id.msg_layout);
 		assertNotNull(again.await(MsgListActivity.class, 2000));
-		tapRow(again, "阿宽");
+		item(again, R.id.data_list, "阿宽");
 		assertNotNull(again.await(MsgActivity.class, 2000));
 		String chat = again.describe();
 		assertTrue(chat, chat.indexOf("你好[表情01]") > 0 && chat.indexOf("收到[表情02]") > chat.indexOf("你好[表情01]"));
@@ -125,8 +125,7 @@ public class MsgTest {
 		byte[] answer = "#!AMR\n voice of uid 503".getBytes("UTF-8");
 		String url = "http://" + HOST + ":7080/addit/TempFolder/503/voice/answer.mp3";
 		put(url, answer);
-		peer.send(200, new JSONObject().put("receiver_id", 500).put("type", 2).put("client_flag", 1)
-				.put("content", Store.enc(new JSONObject().put("voice_url", url).put("voice_sec", 6).toString())));
+		peer.send(200, text(500, new JSONObject().put("voice_url", url).put("voice_sec", 6).toString()).put("type", 2));
 		// downloaded: the row's spinner goes, the unplayed mark stays until it is tapped
 		assertTrue(app.until(() -> app.describe().contains("6''") && !row(app, R.id.item_play_flag_image).findViewById(R.id.item_sending_probar).isShown(), 5000));
 		File local = new File(FileLogic.PIC_FILE + org.brarotec.logic.TextLogic.getIntent().getMD5(url));
@@ -142,7 +141,7 @@ public class MsgTest {
 		Peer peer = peer("13905000005");
 		AppDriver app = new AppDriver();
 		chatWithFan(app, "大刘");
-		File shot = new File(externalDir(), "DCIM/shot.png");
+		File shot = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/shot.png");
 		shot.getParentFile().mkdirs();
 		Files.write(shot.toPath(), png(640, 480));
 		GalleryProvider.path = shot.getPath();
@@ -168,14 +167,13 @@ public class MsgTest {
 		JSONObject fromCamera = picture(peer);
 		assertEquals(400, fromCamera.getInt("height"));
 		assertTrue(get(fromCamera.getString("big_pic")).length > 0);
-		assertTrue(app.until(() -> pictureRows(app) == 2, 2000));
+		assertTrue(app.until(() -> views(app.top().findViewById(R.id.data_list), R.id.item_pic_image).size() == 2, 2000));
 
 		// a picture from the peer shows in the chat and opens large
 		String big = "http://" + HOST + ":7080/addit/TempFolder/505/image/b.jpg";
 		put(big, png(200, 100));
-		peer.send(200, new JSONObject().put("receiver_id", 500).put("type", 3).put("client_flag", 1).put("content",
-				Store.enc(new JSONObject().put("small_pic", big).put("big_pic", big).put("width", 200).put("height", 100).toString())));
-		assertTrue(app.until(() -> pictureRows(app) == 3, 3000));
+		peer.send(200, text(500, new JSONObject().put("small_pic", big).put("big_pic", big).put("width", 200).put("height", 100).toString()).put("type", 3));
+		assertTrue(app.until(() -> views(app.top().findViewById(R.id.data_list), R.id.item_pic_image).size() == 3, 3000));
 		List<View> pics = views(app.top().findViewById(R.id.data_list), R.id.item_pic_image);
 		pics.get(pics.size() - 1).performClick();
 		assertNotNull(app.await(AnchorShowBigActivity.class, 2000));
@@ -187,14 +185,14 @@ public class MsgTest {
 		Peer peer = peer("13905000004");
 		AppDriver app = new AppDriver();
 		assertNotNull(app.login("13905000002", "123456"));
-		peer.send(200, new JSONObject().put("receiver_id", 502).put("type", 1).put("content", Store.enc("在吗")).put("client_flag", 1));
-		peer.send(200, new JSONObject().put("receiver_id", 502).put("type", 1).put("content", Store.enc("看到回我")).put("client_flag", 2));
+		peer.send(200, text(502, "在吗"));
+		peer.send(200, text(502, "看到回我"));
 		assertTrue(app.describe(), app.until(() -> app.describe().contains("新消息2"), 5000));
 		tap(app, "新消息2");
 		assertNotNull(app.await(MsgListActivity.class, 2000));
 		String inbox = app.describe();
 		assertTrue(inbox, inbox.contains("阿芳 | 看到回我 |") && inbox.contains("| 2 |"));
-		tapRow(app, "阿芳");
+		item(app, R.id.data_list, "阿芳");
 		assertNotNull(app.await(MsgActivity.class, 2000));
 		assertTrue(app.describe().contains("在吗"));
 		app.click(R.id.back_image);
@@ -218,7 +216,7 @@ public class MsgTest {
 		chatWithFan(app, "阿龙");
 		app.type(R.id.msg_content_edit, "第一条");
 		enter(app);
-		peer.send(200, new JSONObject().put("receiver_id", 500).put("type", 1).put("content", Store.enc("第二条")).put("client_flag", 1));
+		peer.send(200, text(500, "第二条"));
 		assertTrue(app.until(() -> app.describe().contains("第二条"), 3000));
 		app.click(R.id.more_image);
 		View menu = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
@@ -230,7 +228,7 @@ public class MsgTest {
 		assertFalse(app.describe().contains("第一条") || app.describe().contains("第二条"));
 		while (!(app.top() instanceof MainFragmentActivity)) app.click(R.id.back_image);
 		app.click(R.id.msg_layout);
-		tapRow(app, "阿龙");
+		item(app, R.id.data_list, "阿龙");
 		assertNotNull(app.await(MsgActivity.class, 2000));
 		assertFalse(app.describe().contains("第一条") || app.describe().contains("第二条"));
 		peer.close();
@@ -277,7 +275,7 @@ public class MsgTest {
 		assertTrue(app.describe(), app.until(() -> app.describe().contains("新消息1"), 5000));
 		tap(app, "新消息1");
 		assertNotNull(app.await(MsgListActivity.class, 2000));
-		tapRow(app, "小梅");
+		item(app, R.id.data_list, "小梅");
 		assertNotNull(app.await(MsgActivity.class, 2000));
 		other.send(200, text(506, "别的会话"));
 		assertEquals(0, other.await(200, 3000).getInt("result"));
@@ -347,15 +345,7 @@ public class MsgTest {
 	/** opens the "+" panel and taps one of its entries */
 	private static void menu(AppDriver app, String entry) {
 		app.click(R.id.add_image);
-		app.step();
-		AdapterView<?> grid = (AdapterView<?>) app.top().findViewById(R.id.menu_grid);
-		for (int i = 0; i < grid.getChildCount(); i++)
-			if (AppDriver.texts(grid.getChildAt(i)).contains(entry)) {
-				grid.performItemClick(grid.getChildAt(i), i, 0);
-				app.step();
-				return;
-			}
-		throw new AssertionError("no menu entry " + entry);
+		item(app, R.id.menu_grid, entry);
 	}
 
 	/** the peer's next picture message: its 175 notice, then the content from 174 */
@@ -377,10 +367,6 @@ public class MsgTest {
 		return v.isEmpty() ? new View(app.top()) : (View) v.get(0).getParent();
 	}
 
-	private static int pictureRows(AppDriver app) {
-		return views(app.top().findViewById(R.id.data_list), R.id.item_pic_image).size();
-	}
-
 	private static List<View> views(View v, int id) {
 		List<View> out = new ArrayList<>();
 		if (v.getId() == id && v.isShown()) out.add(v);
@@ -399,10 +385,6 @@ public class MsgTest {
 		return out;
 	}
 
-	private static File externalDir() {
-		return android.os.Environment.getExternalStorageDirectory();
-	}
-
 	private static byte[] png(int w, int h) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
@@ -410,9 +392,7 @@ public class MsgTest {
 	}
 
 	private static byte[] get(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(url, 200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
+		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
 	}
@@ -430,79 +410,55 @@ public class MsgTest {
 	/** taps the innermost view with a click listener that shows text */
 	private static void tap(AppDriver app, String text) {
 		View v = clickable(app.top().getWindow().getDecorView(), text);
-		if (v == null) throw new AssertionError("nothing to tap showing " + text + " in " + app.describe());
+		assertNotNull(text + " in " + app.describe(), v);
 		v.performClick();
 		app.step();
 	}
 
 	private static View clickable(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE || !AppDriver.texts(v).contains(text)) return null;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View c = clickable(g.getChildAt(i), text);
-				if (c != null) return c;
-			}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = clickable(((ViewGroup) v).getChildAt(i), text);
+			if (c != null) return c;
 		}
 		return v.hasOnClickListeners() ? v : null;
 	}
 
-	/** taps the row of the screen's list that shows text */
-	private static void tapRow(AppDriver app, String text) {
-		AdapterView<?> l = (AdapterView<?>) app.top().findViewById(R.id.data_list);
-		for (int i = 0; i < l.getChildCount(); i++) {
+	/** taps the item of a list or grid that shows text */
+	private static void item(AppDriver app, int list, String text) {
+		app.step();
+		AdapterView<?> l = (AdapterView<?>) app.top().findViewById(list);
+		for (int i = 0; i < l.getChildCount(); i++)
 			if (AppDriver.texts(l.getChildAt(i)).contains(text)) {
 				int pos = l.getFirstVisiblePosition() + i;
 				l.performItemClick(l.getChildAt(i), pos, l.getItemIdAtPosition(pos));
 				app.step();
 				return;
 			}
-		}
-		throw new AssertionError("no row " + text + " in " + app.describe());
+		throw new AssertionError("no item " + text + " in " + app.describe());
 	}
 
-	/** the system's media store: the gallery holds one picture at path */
+	/** the system's media store: the gallery holds one picture at path; a scanned file gets a media id */
 	public static class GalleryProvider extends ContentProvider {
 		static String path;
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+		@Override public boolean onCreate() { return true; }
 
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
 			c.addRow(new Object[] { path });
 			return c;
 		}
 
-		/** MediaStore.scanFile: the camera's output file gets a media id */
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 			android.os.Bundle out = new android.os.Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
 			return out;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }

@@ -186,9 +186,10 @@ public class WalletTest {
 		app.click(R.id.recharge_layout);
 		assertNotNull(app.await(RechargeActivity.class, 3000));
 		assertEquals("100.00", app.text(R.id.money_text));
+		int before = rows("orders", 1100).size();
 		app.click(R.id.money_10_text);
 		assertNotNull(app.describe(), app.await(RechargePayActivity.class, 5000));
-		JSONObject o = order(1100, 0);
+		JSONObject o = order(1100, before);
 		assertEquals(600, o.getInt("amount"));
 		assertEquals("PEPPER001", o.getString("serial"));
 		// WeChat pay: the stand-in has no WeChat app, the screen stays
@@ -249,7 +250,8 @@ public class WalletTest {
 		assertNotNull(app.describe(), app.await(MsgActivity.class, 3000));
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(49200, user(1102).getInt("balance"));
-		assertEquals(800, user(1110).getInt("income"));
+		assertEquals(800, rows("consumes", 1102).get(0).getInt("money"));
+		assertEquals(1110, rows("consumes", 1102).get(0).getInt("cid"));
 		assertTrue(app.describe(), app.until(() -> app.describe().contains("送给你一个"), 2000));
 		List<JSONObject> got = rewards(anchor);
 		assertEquals(1, got.size());

@@ -7,36 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brarotec.anchor.info.AnchorInfoActivity;
 import com.brarotec.pic.select.PicDirListActivity;
 import com.brarotec.pic.select.PicPreViewActivity;
 import com.brarotec.pic.select.PicSelectActivity;
 import com.brarotec.shortvideo.ShortVideoItem;
 import com.brarotec.shortvideo.info.ShortVideoInfoActivity;
 import com.brarotec.shortvideo.recorder.CoverSelectActivity;
-import com.brarotec.user.shortvideo.UserShortVideoActivity;
 import com.brarotec.shortvideo.recorder.PreviewVideoActivity;
 import com.brarotec.shortvideo.recorder.RecorderVideoActivity;
 import com.brarotec.shortvideo.recorder.ReleaseVideoActivity;
+import com.brarotec.user.shortvideo.UserShortVideoActivity;
 import com.brarotec.zone.MyZoneActivity;
 import com.brarotec.zone.create.ZoneCreateActivity;
 import com.brarotec.zone.info.ZoneInfoActivity;
-import com.brarotec.anchor.info.AnchorInfoActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +44,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.brarotec.logic.FileLogic;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.brarotec.logic.FileLogic;
 
 import stubserver.StubServer;
 
@@ -85,25 +85,12 @@ public class ZoneTest {
 			return c;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		// @formatter:off
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		// @formatter:on
 	}
 
 	@Rule
@@ -115,7 +102,6 @@ public class ZoneTest {
 	public void setUp() throws Exception {
 		server = AppDriver.server();
 		app = new AppDriver();
-		app.print = true;
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Gallery.files.clear();
 		Gallery.videos.clear();

@@ -64,6 +64,15 @@ public class AnchorAdapter extends BaseAdapter {
 		}
 	}
 
+	/** New banners change the banner pager's page count too, shown or not, so it is told at once. */
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		if (mPagerAdapter != null) {
+			mPagerAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public int getCount() {
 		// Two anchors per row, rounded up, plus the two header rows. For example, 5 anchors give
