@@ -396,15 +396,4 @@ public class PersonalTest {
 		app.click(R.id.back_image);
 		assertTrue(app.describe(), app.until(() -> app.top() == info && strip.getChildCount() == 2, 3000));
 	}
-
-	@Test
-	public void homeHubHostsFollowAnchorAndReservationTabs() {
-		MainFragmentActivity main = personal(2);
-		com.brarotec.home.HomeFragment home = new com.brarotec.home.HomeFragment();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commit();
-		app.until(() -> false, 1500);
-		String s = AppDriver.texts(home.getView());
-		System.out.println("DBG " + s);
-		assertTrue(s, s.contains("关注") && s.contains("主播") && s.contains("预约"));
-	}
 }

@@ -157,8 +157,13 @@ public class SettingsTest {
 
 	@Test
 	public void settingsPushSwitchClearCacheAboutAndLogOut() throws Exception {
+		// a cached picture of 1 MB, counted on the screen and gone with "clear the cache"
+		File pic = new File(FileLogic.PIC_FILE, "cached.jpg");
+		pic.getParentFile().mkdirs();
+		Files.write(pic.toPath(), new byte[1024 * 1024]);
 		SetActivity set = settings(0);
 		assertEquals("13912000000", app.text(R.id.phone_text));
+		assertTrue(app.text(R.id.clear_cache_num_text), app.text(R.id.clear_cache_num_text).startsWith("1."));
 		View slip = set.findViewById(R.id.recv_msg_slip);
 		tap(slip);
 		assertTrue(app.until(() -> user(1200).optInt("push_type") == 0, 3000));
@@ -166,10 +171,6 @@ public class SettingsTest {
 		assertTrue(app.until(() -> user(1200).optInt("push_type") == 1, 3000));
 		tap(slip);
 		assertTrue(app.until(() -> user(1200).optInt("push_type") == 0, 3000));
-		// a cached picture goes with "clear the cache"
-		File pic = new File(FileLogic.PIC_FILE, "cached.jpg");
-		pic.getParentFile().mkdirs();
-		Files.write(pic.toPath(), new byte[300 * 1024]);
 		app.click(R.id.clear_cache_layout);
 		assertEquals(app().getString(R.string.clear_data_prompt), prompt());
 		confirm();
@@ -282,6 +283,7 @@ public class SettingsTest {
 		app.until(() -> false, 300);
 		assertNull(dialog());
 		assertTrue(app.top() instanceof FeedbackActivity);
+		assertNull(server.store.find("feedback", "uid", 1204));
 		app.type(R.id.content_edit, "希望增加夜间模式");
 		assertEquals("8/140", app.text(R.id.num_text));
 		app.type(R.id.phone_edit, "13912000004");

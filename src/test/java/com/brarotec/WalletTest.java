@@ -99,15 +99,17 @@ public class WalletTest {
 		wallet(n);
 		app.click(R.id.square_layout);
 		assertNotNull(app.describe(), app.await(SquareActivity.class, 3000));
-		app.until(() -> app.describe().contains("."), 3000);
+		// the progress dialog stays up until the log (119) has come
+		assertTrue(app.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
 	}
 
 	private void submit(String money) {
 		app.type(R.id.square_money_edit, money);
 		app.type(R.id.square_number_edit, "6222000099998888");
 		app.type(R.id.square_name_edit, "收款人");
+		ShadowToast.reset();
 		app.click(R.id.submit_text);
-		app.until(() -> false, 300);
+		app.until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
 	}
 
 	/** taps the nearest clickable view around the visible text in root (a screen or a dialog), as a finger would */
