@@ -332,9 +332,10 @@ public class SettingsTest {
 		app.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertNotNull(app.await(LoginActivity.class, 5000));
 		app.click(R.id.qq_image);
-		assertNotNull(dialog());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertNotNull(progress);
 		// the address server answers, the QQ sign-in opens and reports that the user cancelled: the wait ends
-		assertTrue(app.until(() -> dialog() == null, 5000));
+		assertTrue(app.until(() -> !progress.isShowing(), 5000));
 		assertEquals(2, app().getLoginItem().getLogin_type());
 		app.click(R.id.wx_image);
 		assertEquals(app().getString(R.string.login_token_not_wx), ShadowToast.getTextOfLatestToast());

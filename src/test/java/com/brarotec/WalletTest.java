@@ -192,7 +192,7 @@ public class WalletTest {
 		app.click(R.id.money_10_text);
 		assertNotNull(app.describe(), app.await(RechargePayActivity.class, 5000));
 		JSONObject o = order(1100, before);
-		assertEquals(600, o.getInt("amount"));
+		assertEquals(1000, o.getInt("amount"));
 		assertEquals("PEPPER001", o.getString("serial"));
 		// WeChat pay: the stand-in has no WeChat app, the screen stays
 		tap("微信支付");
@@ -217,13 +217,13 @@ public class WalletTest {
 		app.click(R.id.money_set_text);
 		String list = AppDriver.texts(dialog());
 		// the amounts after the three buttons
-		assertEquals(" 选择更多 | 1980辣椒 | 3280辣椒 | 6480辣椒 |", list);
-		tap(dialog(), "3280辣椒");
-		assertEquals("3280辣椒", app.text(R.id.money_set_text));
+		assertEquals(" 选择更多 | 2000辣椒 | 5000辣椒 | 10000辣椒 |", list);
+		tap(dialog(), "5000辣椒");
+		assertEquals("5000辣椒", app.text(R.id.money_set_text));
 		app.click(R.id.money_other_text);
 		assertNotNull(app.describe(), app.await(RechargePayActivity.class, 5000));
 		JSONObject o = order(1100, before);
-		assertEquals(32800, o.getInt("amount"));
+		assertEquals(500000, o.getInt("amount"));
 		assertEquals("PEPPER005", o.getString("serial"));
 	}
 
@@ -236,11 +236,11 @@ public class WalletTest {
 		tap("支付宝支付");
 		assertNotNull(app.await(RechargeActivity.class, 5000));
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(10600, user(1101).getInt("balance"));
-		assertTrue(app.describe(), app.until(() -> "106.00".equals(app.text(R.id.money_text)), 3000));
+		assertEquals(11000, user(1101).getInt("balance"));
+		assertTrue(app.describe(), app.until(() -> "110.00".equals(app.text(R.id.money_text)), 3000));
 		app.click(R.id.back_image);
 		assertNotNull(app.await(WalletActivity.class, 3000));
-		assertEquals("106", app.text(R.id.money_text));
+		assertEquals("110", app.text(R.id.money_text));
 	}
 
 	@Test
