@@ -1,44 +1,10 @@
 package com.brarotec;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-import com.swipeback.SwipeBackLayout;
-
-import org.brarotec.data.MyApplication;
-
 /**
- * Base of the recording and preview screens: a drag from the left edge closes the screen, back
- * leaves through onPendingFinish, and every screen is kept on the application's exit stack from
- * onCreate to onDestroy.
+ * Base of the recording and preview screens: the swipe-back screen of the app, where back leaves
+ * through onPendingFinish.
  */
-public abstract class MyReSwipeBackActivity extends Activity {
-
-	private SwipeBackLayout mSwipeBackLayout;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		((MyApplication) getApplication()).getExitOrAnnul().push(this);
-		mSwipeBackLayout = new SwipeBackLayout(this);
-	}
-
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		// The content exists only after the subclass called setContentView in onCreate.
-		mSwipeBackLayout.attachToActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		((MyApplication) getApplication()).getExitOrAnnul().pop(this);
-		super.onDestroy();
-	}
-
-	public void setSwipeBackEnable(boolean enable) {
-		mSwipeBackLayout.setEnableGesture(enable);
-	}
+public abstract class MyReSwipeBackActivity extends MySwipeBackActivity {
 
 	/**
 	 * 关闭页面，页面向右滑出

@@ -210,13 +210,13 @@ public class PersonalTest {
 	public void levelPagesFollowThe117Tables() {
 		personal(5);
 		open(UserLevelActivity.class, null);
-		// recharge 60000 passes the thresholds 0, 10000 and 50000: level 4, next 5 at 100000
-		assertEquals("4", app.text(R.id.level_text));
-		assertEquals("5", app.text(R.id.next_level_text));
+		// recharge 60000 passes the thresholds of levels 2 and 3 (10000, 50000): level 3, next 4 at 100000
+		assertEquals("3", app.text(R.id.level_text));
+		assertEquals("4", app.text(R.id.next_level_text));
 		assertEquals("距下一等级还需400椒币", app.text(R.id.next_level_num_text));
 		app.click(R.id.back_image);
 		open(ConsulLevelActivity.class, null);
-		assertEquals("4星", app.text(R.id.level_text));
+		assertEquals("3星", app.text(R.id.level_text));
 	}
 
 	/** the name of the user ranked first by the given key, from the server's data */
