@@ -112,6 +112,7 @@ public class ReserveTest {
 		peer = new Peer(host(), "13907000003", PW);
 		ReserveBusiInfoActivity info = openDetail("13907000013", "￥31");
 		assertTrue(app.until(() -> "待接受".equals(app.text(R.id.status_text)), 5000));
+		assertEquals("预约商秀", app.text(R.id.type_text));
 		assertTrue(info.findViewById(R.id.cancel_layout).isShown());
 		int unread = unread(713);
 		peer.send(160, new JSONObject().put("reserve_log_id", id).put("status", 1).put("refuse_reason", ""));
@@ -222,7 +223,9 @@ public class ReserveTest {
 		app.type(R.id.content_edit, "主持");
 		app.click(R.id.ok_text);
 		assertEquals("商秀金额不能低于20元", ShadowToast.getTextOfLatestToast());
+		app.top().findViewById(R.id.reward_edit).requestFocus();
 		app.type(R.id.reward_edit, "30");
+		assertEquals("30", app.text(R.id.price_text));
 		app.type(R.id.content_edit, "");
 		app.click(R.id.ok_text);
 		assertEquals("商秀内容不能为空", ShadowToast.getTextOfLatestToast());

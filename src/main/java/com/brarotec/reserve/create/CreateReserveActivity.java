@@ -51,6 +51,7 @@ public class CreateReserveActivity extends MySwipeBackActivity {
 	private EditText content_edit;
 	private TextView label_text;
 	private TextView ok_text;
+	private TextView price_text;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class CreateReserveActivity extends MySwipeBackActivity {
 		addr_text = (TextView) findViewById(R.id.addr_text);
 		level_text = (TextView) findViewById(R.id.level_text);
 		ok_text = (TextView) findViewById(R.id.ok_text);
+		price_text = (TextView) findViewById(R.id.price_text);
 		reward_title_text = (TextView) findViewById(R.id.reward_title_text);
 
 		// listener
@@ -139,6 +141,7 @@ public class CreateReserveActivity extends MySwipeBackActivity {
 	}
 
 	protected void onShowPrice(String price) {
+		price_text.setText(price);
 	}
 
 	protected void onShowLevel(String level) {
@@ -201,7 +204,7 @@ public class CreateReserveActivity extends MySwipeBackActivity {
 	}
 
 	protected void onShowServiceDialog() {
-
+		mServicePromptDialog.showDialog();
 	}
 
 	/**

@@ -50,6 +50,7 @@ public class ReserveBusiInfoActivity extends MySwipeBackActivity {
 	private TextView start_time_text;
 	private TextView end_time_text;
 	private TextView price_text;
+	private TextView type_text;
 	private TextView phone_text;
 	private TextView service_text;
 	private TextView content_text;
@@ -106,6 +107,7 @@ public class ReserveBusiInfoActivity extends MySwipeBackActivity {
 		this.start_time_text = this.findViewById(R.id.start_time_text);
 		this.end_time_text = this.findViewById(R.id.end_time_text);
 		this.price_text = this.findViewById(R.id.price_text);
+		this.type_text = this.findViewById(R.id.type_text);
 		this.phone_text = this.findViewById(R.id.phone_text);
 		this.service_text = this.findViewById(R.id.service_text);
 		this.content_text = this.findViewById(R.id.content_text);
@@ -308,7 +310,7 @@ public class ReserveBusiInfoActivity extends MySwipeBackActivity {
 	}
 
 	protected void onShowType(String type) {
-
+		this.type_text.setText(type);
 	}
 
 	protected void onShowStartTime(String start_time) {
