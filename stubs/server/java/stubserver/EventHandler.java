@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): events: list, create, join and leave, applicants, finish, complaints (209-217, 221).
 package stubserver;
 
 import static stubserver.CoreHandler.FAIL;

@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): helpers shared by the feature handlers (filtering, counting, inserting, money holds).
 package stubserver;
 
 import java.util.ArrayList;

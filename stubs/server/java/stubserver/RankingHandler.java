@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): rankings (163) and recommended anchors (121).
 package stubserver;
 
 import static stubserver.CoreHandler.OK;

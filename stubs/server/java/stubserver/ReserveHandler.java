@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): reservations: price, booking, records, detail, actions, complaints, reminders (155-172, 177, 181).
 package stubserver;
 
 import static stubserver.CoreHandler.NO_DATA;

@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): short videos, their replies, likes and gifts (127-137, 183).
 package stubserver;
 
 import static stubserver.CoreHandler.FAIL;

@@ -1,3 +1,4 @@
+// Stub server (stand-in for the backend): zone posts, replies and likes (201-208).
 package stubserver;
 
 import static stubserver.CoreHandler.FAIL;
