@@ -279,6 +279,8 @@ public class CallTest {
 		assertEquals(0, peer.await(200, 5000).getInt("result"));
 		app.click(R.id.personal_image);
 		app.click(R.id.msg_layout);
+		// the message reaches the inbox once the app has fetched it (175, then 174)
+		app.until(() -> find(app.top().getWindow().getDecorView(), "通话丁") != null, 5000);
 		tap(app, "通话丁");
 		MsgActivity chat = app.await(MsgActivity.class, 5000);
 		assertNotNull(app.describe(), chat);
