@@ -284,8 +284,12 @@ public class AppDriver {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
+	/** Taps the view as a person would: only a shown, enabled and clickable view answers. */
 	public void click(int id) {
 		View v = top().findViewById(id);
+		if (!v.isShown() || !v.isEnabled() || !v.isClickable()) {
+			throw new AssertionError("a tap on " + v.getResources().getResourceEntryName(id) + " does nothing on " + describe());
+		}
 		v.performClick();
 		step();
 	}

@@ -85,6 +85,11 @@ public class LoginTest {
 		String code = requestCode("13903000000");
 		register(code, "已被注册");
 		assertEquals(code, server.lastSmsCode("13903000000"));
+		// the get-code button waits out its 60 s countdown; a person goes back and opens the screen again
+		app.click(R.id.back_image);
+		assertNotNull(app.await(PhoneLoginActivity.class, 5000));
+		app.click(R.id.register_text);
+		assertNotNull(app.await(RegisterActivity.class, 5000));
 		code = requestCode("13903000041");
 		register(code.equals("000000") ? "000001" : "000000", "验证码不匹配");
 		synchronized (server.store) {

@@ -272,9 +272,11 @@ public class ReserveTest {
 		openDetail("13907000008", "￥37");
 		assertTrue(app.until(() -> "待接受".equals(app.text(R.id.status_text)), 5000));
 		peer.send(158, new JSONObject().put("reserve_log_id", id));
-		assertTrue(app.until(() -> "已取消".equals(app.text(R.id.status_text)), 5000));
+		// the server has cancelled it before the anchor's screen hears of it: the anchor's accept is refused
+		assertNotNull(peer.await(158, 5000));
 		app.click(R.id.accept_text);
 		assertTrue(app.until(() -> "该商秀已被取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(app.until(() -> "已取消".equals(app.text(R.id.status_text)), 5000));
 		assertEquals(3, find(id).optInt("isaccept"));
 		peer.close();
 		peer = null;

@@ -288,7 +288,8 @@ public class ZoneTest {
 		row(R.id.data_list, "沙发").findViewById(R.id.item_head_image).performClick();
 		assertNotNull(app.describe(), app.await(AnchorInfoActivity.class, 3000));
 		assertTrue(app.describe(), listed("九零的第二条动态"));
-		app.click(R.id.back_image);
+		// scrolled down, the profile shows its second title bar with its own back button
+		app.click(app.top().findViewById(R.id.back_image).isShown() ? R.id.back_image : R.id.back_1_image);
 		assertNotNull(app.await(ZoneInfoActivity.class, 3000));
 		// delete the post
 		app.click(R.id.detele_text);
