@@ -482,7 +482,7 @@ class CoreHandler implements Handler {
 		return r;
 	}
 
-	/** USER_CARD of protocol.md 3.3 */
+	/** a user card: the user fields that profiles and lists read */
 	static JSONObject card(Store st, JSONObject u) throws Exception {
 		return new JSONObject().put("uid", u.optLong("uid")).put("uname", Store.enc(u.optString("nname"))).put("hspic", Store.enc(u.optString("hsmall")))
 				.put("hbpic", Store.enc(u.optString("hbig"))).put("mood", Store.enc(u.optString("umood")))
@@ -516,7 +516,7 @@ class CoreHandler implements Handler {
 		row.put(key, row.optLong(key) + delta);
 	}
 
-	// ---- calls (protocol.md 3.8) ----
+	// ---- calls ----
 
 	private void call(Session s, int code, JSONObject q, JSONObject me) throws Exception {
 		StubServer sv = s.server;

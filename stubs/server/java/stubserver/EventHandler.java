@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Stub server (stand-in for the backend): events / recruitment (protocol.md 3.10).
+ * Stub server (stand-in for the backend): events / recruitment.
  * "events": id, uid (creator), status (0 recruiting, 1 complete, 2 ended), start_time, end_time, content, address, need, price, is_complain,
  * ctime; "event_applies": id, eid, uid, selected (0/1), ctime; "event_complaints": id, eid, uid, content, mobile_phone, handle_type, ctime.
  */

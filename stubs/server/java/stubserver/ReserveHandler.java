@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stub server (stand-in for the backend): reservations (protocol.md 3.9) and their pushes 157, 159, 161, 182.
+ * Stub server (stand-in for the backend): reservations and their pushes 157, 159, 161, 182.
  * A row of "reservations": logid, uid (the booking user), cid (the consultant), is_time, ttime (minutes), tprice, busi_phone,
  * busi_content, orderid, isaccept (0 pending, 1 accepted, 2 refused, 3 cancelled), praise, stime, etime, rtime, rreason, ctime, utime.
  */

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Stub server (stand-in for the backend): short videos (protocol.md 3.5) and gifts (137, push 138).
+ * Stub server (stand-in for the backend): short videos and gifts (137, push 138).
  * "videos": vid, uid, vcoverpic, vurl, vsec, desc, length (width), width (height), reward, is_replied, ctime; "video_likes": vid, uid;
  * "video_replies": reply_id, vid, uid, content, is_reward, ctime; "video_reports": id, vid, uid, report_type, content, ctime.
  */
@@ -139,7 +139,7 @@ public class VideoHandler implements Handler {
 		return OK;
 	}
 
-	/** the VIDEO shape of protocol.md 3.5, put into j */
+	/** a short video as the app reads it (vid, uid, uname, hspic, ...), put into j */
 	private static JSONObject video(Session s, JSONObject v, JSONObject j) throws Exception {
 		long vid = v.optLong("vid");
 		JSONObject u = Feature.user(s, v.optLong("uid"));

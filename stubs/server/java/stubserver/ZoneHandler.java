@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stub server (stand-in for the backend): personal zone posts (protocol.md 3.6).
+ * Stub server (stand-in for the backend): personal zone posts.
  * "zones": id, uid, content, vcoverpic, vurl, vsec, pics [{small_pic, big_pic}], is_replied, ctime; "zone_likes": zid, uid;
  * "zone_replies": reply_id, zid, uid, content, ctime.
  */

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Peer;
 import stubserver.Store;
 
-/** Events (jobs 29-34): the middle tab, create, join and leave, applicants and finish, complaint, my events. */
+/** Events: the middle tab, create, join and leave, applicants and finish, complaint, my events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Peer;
 import stubserver.Store;
 
-/** Private chat (jobs.md 17) and the inbox (18): the app is one user, the stub server's Peer the other. */
+/** Private chat and the inbox: the app is one user, the stub server's Peer the other. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTest {
 	private static final String HOST = System.getProperty("app.server.host", "127.0.0.1");

@@ -63,7 +63,7 @@ public class EventLogic {
 
 			mFragment.onNotifyDataSetChanged();
 			mFragment.onRefreshComplete();
-			// The footer stays locked while is_finished is 0.
+			// Paging stays on while is_finished is 0.
 			mFragment.onSetFooterLock(is_finished == 0);
 		}
 			break;

@@ -45,7 +45,7 @@ public class RecordGiftActivity extends MySwipeBackActivity {
 		findViewById(R.id.back_image).setOnClickListener(listener);
 		data_list.setOnRefreshListner(listener);
 		data_list.setOnFootListener(listener);
-		// The footer starts locked; a reply decides whether it unlocks.
+		// Paging starts on; a reply decides whether it stays on.
 		onSetFooterLock(true);
 		
 		// The logic is created before the adapter, which reads its record list.

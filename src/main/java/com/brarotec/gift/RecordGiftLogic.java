@@ -83,7 +83,7 @@ public class RecordGiftLogic {
 		mApp.getUserInfo().setGift_unread_num(0);
 		
 		mActivity.onRefreshComplete();
-		// The footer is locked while is_finished is 0, which is also what a failed parse returns.
+		// Paging stays on while is_finished is 0, which is also what a failed parse returns.
 		mActivity.onSetFooterLock(is_finished == 0);
 		
 		// Rebuilt from RecordData each time so header rows stay ahead of their records.

@@ -46,7 +46,7 @@ public class MyZoneActivity extends MySwipeBackActivity {
 	private void init() {
 		data_list = (CustomListView) findViewById(R.id.data_list);
 		data_list.setSelector(new ColorDrawable(0));
-		// The footer starts locked; MyZoneLogic unlocks it only when a list response reports 1 in
+		// Paging starts on; MyZoneLogic switches it off only when a list response reports 1 in
 		// its second result.
 		data_list.setHeaderLock(false);
 		data_list.setFooterLock(true);

@@ -148,7 +148,7 @@ public class MyZoneLogic {
 			mZoneList.addAll(mZoneData.getZoneList());
 			mActivity.onNotifyDataSetChanged();
 			mActivity.onRefreshComplete();
-			// The footer stays locked unless the reply's second result is exactly 1.
+			// Paging stays on unless the reply's second result is exactly 1.
 			mActivity.onSetFooterLock(results[1] == 1 ? false : true);
 		}
 	}

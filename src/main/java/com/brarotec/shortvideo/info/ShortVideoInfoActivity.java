@@ -56,8 +56,8 @@ public class ShortVideoInfoActivity extends MySwipeBackActivity {
 		more_image = (ImageView) findViewById(R.id.more_image);
 		data_list = (CustomListView) findViewById(R.id.data_list);
 		data_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		// Footer loading stays locked until onSetFooterLock unlocks it, so paging can start only
-		// when the logic allows it.
+		// Paging starts on and stays on until onSetFooterLock switches it off, once the logic
+		// finds the last page.
 		data_list.setHeaderLock(false);
 		data_list.setFooterLock(true);
 		ShortVideoInfoListener mInfoListener = new ShortVideoInfoListener();

@@ -168,7 +168,7 @@ public class ShortVideoInfoLogic {
 		int[] result = mPackage.onRevGetMicroVideoReplyList(json, mShortVideoItem.getVid(), mReplyData);
 		if (result[0] == mShortVideoItem.getVid()) {
 			mActivity.onRefreshComplete();
-			// A 1 in result[1] locks the footer so no further pages are requested.
+			// A 1 in result[1] switches paging off so no further pages are requested.
 			if (result[1] == 1)
 				mActivity.onSetFooterLock();
 			mActivity.onNotifyDataSetChanged();

@@ -74,7 +74,7 @@ public class UserShortVideoActivity extends MySwipeBackActivity {
 
 		data_list = (CustomListView) findViewById(R.id.data_list);
 		data_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		// The footer starts locked. The logic unlocks it through onSetFooterLock.
+		// Paging starts on. The logic sets it through onSetFooterLock.
 		data_list.setFooterLock(true);
 		UserShortVideoListener listener = new UserShortVideoListener();
 		findViewById(R.id.back_image).setOnClickListener(listener);
