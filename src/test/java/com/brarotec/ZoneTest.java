@@ -189,6 +189,22 @@ public class ZoneTest {
 	}
 
 	@Test
+	public void myZoneLoadsOlderPostsAtTheEnd() {
+		assertNotNull(openMyZone("13909000004"));
+		assertTrue(app.describe(), listed("九四的第05条动态"));
+		assertEquals(rows(), 20, rows().split("九四的第").length - 1);
+		// scrolled to its end, the list asks for the posts after the first 20, and none twice
+		ListView l = (ListView) app.top().findViewById(R.id.data_list);
+		assertTrue(rows(), app.until(() -> {
+			l.scrollListBy(400);
+			return rows().contains("九四的第01条动态");
+		}, 8000));
+		l.scrollListBy(400);
+		app.step();
+		assertEquals(rows(), 24, rows().split("九四的第").length - 1);
+	}
+
+	@Test
 	public void createPostWithPicturesFromPicker() throws Exception {
 		picture("Camera", "a.png");
 		picture("Camera", "b.png");

@@ -83,9 +83,8 @@ public class MyZoneLogic {
 	}
 
 	protected void onFootLoading() {
-		// Same request as onInitData; the reply replaces the whole list rather than appending to
-		// it.
-		byte[] data = mPackage.onGetUserZoneInfoList(mApp.getUserInfo().getUser_id(), 0, 20);
+		// The offset is the number of zones already loaded, so the reply appends the next page.
+		byte[] data = mPackage.onGetUserZoneInfoList(mApp.getUserInfo().getUser_id(), mZoneData.getZoneListSize(), 20);
 		mApp.getLoginTcpManager().addSendData(false, data);
 	}
 
