@@ -105,13 +105,16 @@ public class EventTest {
 
 	@Test
 	public void ownerSelectsAnApplicantAndFinishesTheEvent() throws Exception {
-		Peer anchor = peer("13908000004");
-		anchor.send(212, new JSONObject().put("id", 821).put("type", 1));
-		assertEquals(0, anchor.await(212, 3000).getInt("result"));
+		Peer anchor = peer("13908000004"), second = peer("13908000008");
+		for (Peer p : new Peer[] { anchor, second }) {
+			p.send(212, new JSONObject().put("id", 821).put("type", 1));
+			assertEquals(0, p.await(212, 3000).getInt("result"));
+		}
 		openEvent(eventTab("13908000005"), "年会需要两位歌手", EventInfoActivity.class);
 		ListView list = (ListView) app.top().findViewById(R.id.data_list);
-		assertTrue(app.until(() -> row(list, "应征主播") > 0, 3000));
-		tap("选TA");
+		assertTrue(app.until(() -> row(list, "应征主播") > 0 && row(list, "活动伙伴") > 0, 3000));
+		list.getAdapter().getView(row(list, "应征主播"), null, list).findViewById(R.id.item_select_text).performClick();
+		app.step();
 		tap("确定");
 		assertTrue(app.until(() -> "选定成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertEquals(2, info(anchor, 821).getInt("apply_status"));
@@ -120,6 +123,9 @@ public class EventTest {
 		tap("确定");
 		assertTrue(app.until(() -> "结束活动成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertTrue(AppDriver.texts(list).contains("已结束"));
+		// right after finishing, the list shows the chosen applicant alone
+		assertTrue(row(list, "应征主播") > 0);
+		assertEquals(-1, row(list, "活动伙伴"));
 		assertEquals(2, info(anchor, 821).getInt("status"));
 	}
 

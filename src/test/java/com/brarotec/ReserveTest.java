@@ -76,6 +76,29 @@ public class ReserveTest {
 	}
 
 	@Test
+	public void firstBookingShowsTheServiceNoticeOnce() throws Exception {
+		CreateReserveActivity create = openCreate("13907000002", "商秀艺人乙");
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(dialogShows(create.getString(R.string.service_prompt_text)));
+		TextView ok = notice.findViewById(R.id.dialog_text);
+		assertEquals(create.getString(R.string.service_prompt_button), ok.getText().toString());
+		assertTrue(ok.isShown() && ok.isClickable());
+		ok.performClick();
+		app.step();
+		assertFalse(notice.isShowing());
+		// the booking screen answers again; the next booking shows no notice
+		app.top().findViewById(R.id.reward_edit).requestFocus();
+		app.type(R.id.reward_edit, "30");
+		assertEquals("30", app.text(R.id.price_text));
+		app.click(R.id.back_image);
+		ListView list = (ListView) app.await(AnchorInfoActivity.class, 5000).findViewById(R.id.data_list);
+		assertTrue(clickIn(list, null, R.id.item_reserve_image));
+		assertNotNull(app.await(CreateReserveActivity.class, 5000));
+		assertTrue(app.until(() -> app.text(R.id.reward_title_text).contains("起"), 5000));
+		assertFalse(dialogShows(create.getString(R.string.service_prompt_text)));
+	}
+
+	@Test
 	public void tooLittleBalanceOpensRechargePrompt() throws Exception {
 		openCreate("13907000004", "商秀艺人乙");
 		// spent elsewhere since this screen read the balance: the server refuses the order
@@ -113,7 +136,8 @@ public class ReserveTest {
 		ReserveBusiInfoActivity info = openDetail("13907000013", "￥31");
 		assertTrue(app.until(() -> "待接受".equals(app.text(R.id.status_text)), 5000));
 		assertEquals("预约商秀", app.text(R.id.type_text));
-		assertTrue(info.findViewById(R.id.cancel_layout).isShown());
+		// the user's pending order offers the user's action alone
+		assertEquals(" 取消预约 |", AppDriver.texts(info.findViewById(R.id.bottom_layout)));
 		int unread = unread(713);
 		peer.send(160, new JSONObject().put("reserve_log_id", id).put("status", 1).put("refuse_reason", ""));
 		assertTrue(app.until(() -> "进行中".equals(app.text(R.id.status_text)), 5000));
@@ -126,6 +150,20 @@ public class ReserveTest {
 		d.findViewById(R.id.dialog_right_text).performClick();
 		assertTrue(app.until(() -> find(id).optInt("praise") == 8, 5000));
 		assertEquals("已完成", app.text(R.id.status_text));
+	}
+
+	@Test
+	public void anchorMarksAnAcceptedOrderComplete() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		long id = insert(713, 714, 1, now, now + 3600, 3900);
+		ReserveBusiInfoActivity info = openDetail("13907000014", "￥39");
+		assertTrue(app.until(() -> "进行中".equals(app.text(R.id.status_text)), 5000));
+		assertEquals(" 发消息 | 标记完成 |", AppDriver.texts(info.findViewById(R.id.bottom_layout)));
+		app.click(R.id.anchor_complete_text);
+		clickDialog(R.id.dialog_right_text);
+		assertTrue(app.until(info::isFinishing, 5000));
+		assertEquals("已完成商秀内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(find(id).optLong("etime") < now + 3600);
 	}
 
 	@Test

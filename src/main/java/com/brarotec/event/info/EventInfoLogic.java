@@ -223,6 +223,8 @@ public class EventInfoLogic {
 		if(result < 20000){
 			mToast.showToast("结束活动成功");
 			mEventItem.setStatus(2);
+			mShowList.clear();
+			mShowList.addAll(mAnchorData.getSelectList());
 			mActivity.onShowClose(mEventItem.getStatus() == 2, mEventItem.getIs_complain()==1);
 			mActivity.onNotifyDataSetChanged();
 		}else{
