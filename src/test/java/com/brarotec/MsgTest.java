@@ -182,13 +182,22 @@ public class MsgTest {
 
 	@Test
 	public void inboxOpensFromBadgeAndPersonalTabWithUnreadCounts() throws Exception {
-		Peer peer = peer("13905000004");
+		Peer peer = peer("13905000004"), waiting = peer("13905000008");
+		// a message that waits on the server at login: the badge counts it, the inbox lists it
+		waiting.send(200, text(502, "先留个言"));
+		assertEquals(0, waiting.await(200, 3000).getInt("result"));
 		AppDriver app = new AppDriver();
 		assertNotNull(app.login("13905000002", "123456"));
+		assertTrue(app.describe(), app.until(() -> app.describe().contains("新消息1"), 5000));
+		tap(app, "新消息1");
+		assertNotNull(app.await(MsgListActivity.class, 2000));
+		assertTrue(app.describe(), app.until(() -> app.describe().contains("小梅 | 先留个言 |"), 5000));
+		app.click(R.id.back_image);
+		app.await(MainFragmentActivity.class, 2000);
 		peer.send(200, text(502, "在吗"));
 		peer.send(200, text(502, "看到回我"));
-		assertTrue(app.describe(), app.until(() -> app.describe().contains("新消息2"), 5000));
-		tap(app, "新消息2");
+		assertTrue(app.describe(), app.until(() -> app.describe().contains("新消息3"), 5000));
+		tap(app, "新消息3");
 		assertNotNull(app.await(MsgListActivity.class, 2000));
 		String inbox = app.describe();
 		assertTrue(inbox, inbox.contains("阿芳 | 看到回我 |") && inbox.contains("| 2 |"));
@@ -200,13 +209,14 @@ public class MsgTest {
 		assertFalse(app.describe(), app.describe().contains("| 2 |"));
 		app.click(R.id.back_image);
 		app.await(MainFragmentActivity.class, 2000);
-		assertTrue(app.describe(), app.describe().contains("新消息0"));
+		assertTrue(app.describe(), app.describe().contains("新消息1"));
 		app.click(R.id.personal_image);
-		assertTrue(app.describe(), app.describe().contains("消息 | 0 |"));
+		assertTrue(app.describe(), app.describe().contains("消息 | 1 |"));
 		app.click(R.id.msg_layout);
 		assertNotNull(app.await(MsgListActivity.class, 2000));
 		assertTrue(app.describe().contains("阿芳"));
 		peer.close();
+		waiting.close();
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class MsgListActivity extends MySwipeBackActivity {
 		mAdapter = new MsgListAdapter(this, mMsgData);
 		data_list.setAdapter(mAdapter);
 		onLoadData();
+		// The messages that the login count (173) announced are fetched (174) where the badge leads.
+		if (mApp.getUserInfo().getMsg_unread_num() > 0) {
+			mApp.getLoginTcpManager().addSendData(false, MsgPackage.getInstance(mApp).onGetUnreadMessageList());
+		}
 
 		// New messages are stored by MsgPackage (174) or MsgSendLogic ("org.brarotec.data.msg")
 		// before the broadcast, so a reload shows them.

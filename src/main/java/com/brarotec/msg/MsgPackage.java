@@ -307,6 +307,8 @@ public class MsgPackage {
 						}
 					}
 				}
+				// The fetched messages are counted from SQLite now, not again through the 173 count.
+				mApp.getUserInfo().setMsg_unread_num(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
