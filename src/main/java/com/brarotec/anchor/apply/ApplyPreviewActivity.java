@@ -123,7 +123,7 @@ public class ApplyPreviewActivity extends MyReSwipeBackActivity {
 		if (width * 1.0f / height > widthPixels * 1.0f / max_height) {
 			params.height = widthPixels * height / width;
 		} else {
-			params.weight = width * max_height / height;
+			params.width = width * max_height / height;
 		}
 
 		video_layout.setLayoutParams(params);
