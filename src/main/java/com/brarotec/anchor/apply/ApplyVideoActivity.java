@@ -136,6 +136,7 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 				mCamera.startPreview();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -149,6 +150,9 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 	}
 
 	protected void onStartRecorder() {
+		if (mCamera == null) {
+			return;
+		}
 		record_image.setImageResource(R.drawable.record_pause);
 		onStopRecorder();
 		isRecorder = true;
@@ -196,7 +200,7 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 		if (cameraId == 1) {
 			// The front camera (id 1) gets the hint mirrored, so a display orientation of 90
 			// becomes 270.
-			mRecorder.setOrientationHint(360 - degrees);
+			mRecorder.setOrientationHint((360 - degrees) % 360);
 		} else {
 			mRecorder.setOrientationHint(degrees);
 		}
@@ -234,6 +238,11 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 					mRecorder = null;
 				}
 				onStartException(index + 1);
+			} else {
+				e.printStackTrace();
+				onStopRecorder();
+				mCamera.lock();
+				record_image.setImageResource(R.drawable.record_open);
 			}
 		}
 
@@ -257,7 +266,7 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 
 	protected void onGotPreview() {
 		// Turns the torch off before leaving for the preview screen.
-		if (isFlash) {
+		if (isFlash && mCamera != null) {
 			onCloseFlash();
 		}
 	}
@@ -311,7 +320,7 @@ public class ApplyVideoActivity extends MyReSwipeBackActivity {
 				break;
 			case R.id.flash_lamp_image:
 				// The torch is offered only on camera 0; id 1 is treated as the front camera.
-				if (cameraId == 0) {
+				if (cameraId == 0 && mCamera != null) {
 					if (!isFlash) {
 						onOpenFlash();
 					} else {
