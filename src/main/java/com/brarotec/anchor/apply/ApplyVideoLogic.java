@@ -12,7 +12,7 @@ import org.brarotec.logic.DateLogic;
 import org.brarotec.logic.FileLogic;
 
 public class ApplyVideoLogic {
-	private long sys_time, time;
+	private volatile long sys_time, time;
 	private Timer mTimer;
 	private ApplyVideoActivity mActivity;
 	/**
@@ -113,7 +113,11 @@ public class ApplyVideoLogic {
 		public void run() {
 			// time is computed on the Timer thread. The check and UI update are posted to the main
 			// thread through handler.
-			time = System.currentTimeMillis() - sys_time;
+			long start = sys_time;
+			if (start == 0) {
+				return;
+			}
+			time = System.currentTimeMillis() - start;
 			handler.post(new Runnable() {
 
 				@Override
