@@ -126,7 +126,7 @@ public class AnchorSearchAdapter extends BaseAdapter {
 			int item_2 = mLogic.getSearchData()
 					.getSearchListItem(2 * position + 1);
 			mAnchorItem = mLogic.getSearchData().getAnchorMap(item_2);
-			ImageLoader.getInstance().displayImage(mAnchorItem.getHbpic(),
+			ImageLoader.getInstance().displayImage(mAnchorItem.getHspic(),
 					mViewHolder.item_pic_2_image, options);
 			mViewHolder.item_name_2_text.setText(mAnchorItem.getUser_name());
 			mViewHolder.item_addr_2_text.setText(mAnchorItem.getAddr());
