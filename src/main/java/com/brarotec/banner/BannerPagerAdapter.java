@@ -160,6 +160,13 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
 						
 						@Override
 						public void run() {
+							if(mFragment.getActivity() == null){
+								if(mTimer != null){
+									mTimer.cancel();
+									mTimer = null;
+								}
+								return;
+							}
 							if(mBannerData.getBannerListSize() > 0){
 								index = mBannerPager.getCurrentItem() + 1;
 								mBannerPager.setCurrentItem((index));
