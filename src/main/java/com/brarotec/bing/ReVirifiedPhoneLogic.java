@@ -1,6 +1,8 @@
 package com.brarotec.bing;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brarotec.R;
 
@@ -29,7 +31,11 @@ public class ReVirifiedPhoneLogic {
 		mReceiver = new ReVirifiedPhoneReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.brarotec.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brarotec.R;
 import com.brarotec.agreement.AgreementActivity;
@@ -44,7 +46,11 @@ public class LoginLogic {
 		filter.addAction("org.brarotec.data.receiver.addr");
 		filter.addAction("org.brarotec.data .weixin.login");
 		filter.addAction("org.brarotec.data.weixin.token");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

@@ -1,7 +1,9 @@
 package com.brarotec.msg;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -86,7 +88,11 @@ public class MsgLogic {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
 		filter.addAction("org.brarotec.data.msg");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**

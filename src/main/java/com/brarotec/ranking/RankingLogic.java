@@ -1,6 +1,8 @@
 package com.brarotec.ranking;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 
 import com.brarotec.ranking.goddess.GoddessFragment;
@@ -43,7 +45,11 @@ public class RankingLogic {
 		mReceiver=new RankingReceiver(this);
 		IntentFilter filter = new IntentFilter(); 
 		filter.addAction("org.brarotec.data.receiver"); 
-		mActivity.registerReceiver(mReceiver,filter); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver,filter, Context.RECEIVER_NOT_EXPORTED); 
+		} else {
+			mActivity.registerReceiver(mReceiver,filter);
+		}
 	}
 	
 	/**

@@ -1,7 +1,9 @@
 package com.brarotec.anchor.apply;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brarotec.R;
@@ -67,7 +69,11 @@ public class AnchorApplyLogic {
 		mReceiver = new AnchorApplyReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

@@ -1,6 +1,8 @@
 package com.brarotec.anchor.search;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brarotec.anchor.AnchorPackage;
@@ -33,7 +35,11 @@ public class AnchorSearchLogic {
 		mReceiver = new AnchorSearchReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

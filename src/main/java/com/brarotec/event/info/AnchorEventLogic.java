@@ -1,7 +1,9 @@
 package com.brarotec.event.info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brarotec.anchor.AnchorItem;
 import com.brarotec.anchor.info.AnchorInfoActivity;
@@ -50,7 +52,11 @@ public class AnchorEventLogic {
 		mReceiver = new AnchorEventReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**

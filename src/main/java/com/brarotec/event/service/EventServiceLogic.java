@@ -1,6 +1,8 @@
 package com.brarotec.event.service;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brarotec.R;
@@ -39,7 +41,11 @@ public class EventServiceLogic {
         IntentFilter filter = new IntentFilter();
         // This is the same action string that EventServiceReceiver checks again.
         filter.addAction("org.brarotec.data.receiver");
-        mActivity.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, filter);
+        }
     }
 
     protected void onUnRegisterReceiver() {

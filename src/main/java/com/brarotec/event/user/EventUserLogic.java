@@ -1,7 +1,9 @@
 package com.brarotec.event.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brarotec.event.EventItem;
 import com.brarotec.event.EventPackage;
@@ -41,7 +43,11 @@ public class EventUserLogic {
 		mReceiver = new EventUserReceiver(this);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

@@ -1,7 +1,9 @@
 package com.brarotec.login.phone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.brarotec.login.LoginItem;
 import com.brarotec.login.LoginPackage;
@@ -41,7 +43,11 @@ public class PhoneLoginLogic {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.brarotec.data.receiver");
 		mFilter.addAction("org.brarotec.data.net");
-		mActivity.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

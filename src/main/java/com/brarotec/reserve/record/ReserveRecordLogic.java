@@ -1,7 +1,9 @@
 package com.brarotec.reserve.record;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 
 import com.brarotec.reserve.ReserveItem;
@@ -53,7 +55,11 @@ public class ReserveRecordLogic {
 		mReceiver = new ReserveRecordReceiver(this); // 创建BroadcastReceiver对象
 		IntentFilter filter = new IntentFilter(); // 创建IntentFilter对象
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter); // 注册BroadcastReceiver
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED); // 注册BroadcastReceiver
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

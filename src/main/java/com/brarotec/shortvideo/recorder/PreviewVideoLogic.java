@@ -1,7 +1,9 @@
 package com.brarotec.shortvideo.recorder;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import org.brarotec.log.LcptToast;
 import org.brarotec.logic.PictureLogic;
@@ -44,7 +46,11 @@ public class PreviewVideoLogic {
 		mReceiver = new PreviewVideoReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.invite");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	// 移除广播

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.brarotec.file.UpFileItem;
@@ -65,7 +66,11 @@ public class AddPhotoActivity extends CropActivity {
 		mReceiver = new SetHeadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.brarotec.user.modify;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import org.brarotec.data.MyApplication;
 import org.brarotec.log.LcptToast;
@@ -26,7 +28,11 @@ public class MoodModifyLogic {
 		mReceiver = new MoodModifyReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

@@ -1,8 +1,10 @@
 package com.brarotec.zone.info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -58,7 +60,11 @@ public class ZoneInfoLogic {
 		mReceiver = new ZoneInfoReceiver(this);
 		IntentFilter appIntentFilter = new IntentFilter();
 		appIntentFilter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, appIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, appIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, appIntentFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
