@@ -193,6 +193,7 @@ public class EventPackage {
 				buffer_out = outData.GetByteBufferBytes();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return buffer_out;
 	}
