@@ -102,10 +102,13 @@ public class EventServiceLogic {
             mActivity.onShowPhone(item.getMobile_phone());
             // create_time is in seconds. For example, 1390745133 becomes 1390745133000 ms.
             mActivity.onShowTime(DateLogic.getInstance().getDate(
-                    item.getCreate_time() * 1000L, "yyyy-MM-dd hh:mm"));
+                    item.getCreate_time() * 1000L, "yyyy-MM-dd HH:mm"));
         } else if (result == 20047) {
             mActivity.onCancelProgressDialog();
             mActivity.onShowService(false);
+        } else {
+            mActivity.onCancelProgressDialog();
+            mToast.showToast("获取申诉信息失败");
         }
     }
 }
