@@ -49,6 +49,7 @@ public class FeedbackPackage
 			}
 		} catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		return bs;
 	}
