@@ -50,7 +50,7 @@ public class FollowData
 
 	public void clearFollowMap()
 	{
-		mFollowList.clear();
+		mAnchorMap.clear();
 	}
 
 	/**
