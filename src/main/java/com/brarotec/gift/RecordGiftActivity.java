@@ -60,9 +60,9 @@ public class RecordGiftActivity extends MySwipeBackActivity {
 	}
 	
 	protected void onNotifyDataSetChanged(){
-		// Setting the adapter again rebuilds all rows. The empty-list text shows only when there
+		// Notifying the adapter refreshes the rows in place. The empty-list text shows only when there
 		// are no rows.
-		data_list.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
 		if (mAdapter.getCount() == 0){
 			record_not_text.setVisibility(View.VISIBLE);
 		}else {
