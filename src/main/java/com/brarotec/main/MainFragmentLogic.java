@@ -1,8 +1,10 @@
 package com.brarotec.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +67,12 @@ public class MainFragmentLogic {
 		mReceiver = new MainFragmentReceiver(this);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.brarotec.data.receiver");
-		mActivity.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, mFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
