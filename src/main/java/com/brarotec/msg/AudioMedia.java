@@ -297,6 +297,8 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener{
 				}else{
 					long curTime = System.currentTimeMillis();
 					if((curTime - tocuhTime) > 100){
+						// Only one attempt per gesture; the next DOWN allows recording again.
+						tocuhTime = Long.MAX_VALUE;
 						startAudioRecord();
 					}
 				}
