@@ -165,7 +165,8 @@ public class PersonalTest {
 		again.start(com.brarotec.welcome.WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertNotNull(again.describe(), again.await(MainFragmentActivity.class, 10000));
 		again.click(R.id.personal_image);
-		again.click(R.id.user_pic_layout);
+		// the name row opens the same profile as the head picture
+		again.click(R.id.title_layout);
 		assertNotNull(again.await(UserInfoAcrivity.class, 3000));
 		String s = again.describe();
 		for (String v : new String[] { "新名字", "女", "广东 深圳", "今天很好", "20岁", "172cm/50kg", "50/53/50", "AB型", "回族", "教师", "北大" })

@@ -205,6 +205,7 @@ public class PersonalFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.title_layout:
 			case R.id.user_pic_layout:
 			case R.id.image: mLogic.onGotUserInfo();	break;
 			case R.id.follow_layout:		mLogic.onGotFollow();										break;
