@@ -18,6 +18,7 @@ public class ImageData {
 
 	public void clearImageList() {
 		mImageList.clear();
+		mImageDirList.clear();
 		mImageDirMap.clear();
 	}
 
