@@ -67,7 +67,7 @@ class PicDataLogic {
 		Cursor cursor = mResolver.query(uri, projection, selection,
 				selectionArgs, sortOrder);
 		mImageData.clearImageList();// 清除原来未更新前的所有图片文件夹
-		if (cursor.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				// Column indexes follow the projection order: 0 is DATA, 1 is SIZE.
 				String path = cursor.getString(0);
@@ -77,7 +77,9 @@ class PicDataLogic {
 				item.setImage_size(size);
 			}
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	public ArrayList<String> getShowImageList(String folderName) {
