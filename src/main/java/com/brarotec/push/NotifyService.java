@@ -27,7 +27,7 @@ public class NotifyService extends Service {
 	private final String ProcessName = "com.brarotec:KeepService";
 
 	private AIOClientAPI mApi;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private PushNotification mPushNotification;
 	private NotifyThread mNotifyThread;
 
@@ -57,6 +57,12 @@ public class NotifyService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		isStop = true;
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return START_STICKY;
 	}
@@ -73,19 +79,21 @@ public class NotifyService extends Service {
 	private void onUpdateNotify() {
 		new Thread() {
 			public void run() {
-				isStop = true;
-				if (mNotifyThread != null) {
-					try {
-						mNotifyThread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				synchronized (NotifyService.this) {
+					isStop = true;
+					if (mNotifyThread != null) {
+						try {
+							mNotifyThread.join();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						mNotifyThread = null;
 					}
-					mNotifyThread = null;
+					mNotifyThread = new NotifyThread();
+					// Must be reset before start(), or the new loop would exit at once.
+					isStop = false;
+					mNotifyThread.start();
 				}
-				mNotifyThread = new NotifyThread();
-				// Must be reset before start(), or the new loop would exit at once.
-				isStop = false;
-				mNotifyThread.start();
 			}
 		}.start();
 	}
