@@ -42,7 +42,9 @@ public class GoddessFragment extends Fragment {
 		mView.findViewById(R.id.week_text).setOnClickListener(listener);
 		// Builds both child list fragments once, so the adapter always hands back these same
 		// instances.
-		mLogic = new GoddessLogic(this);
+		if (mLogic == null) {
+			mLogic = new GoddessLogic(this);
+		}
 		GoddessPagerAdapter mAdapter = new GoddessPagerAdapter(this.getChildFragmentManager(), mLogic);
 		mViewPager.setAdapter(mAdapter);
 		// Page 0 is the week list, matching the tab order in onClick and the adapter's getItem.

@@ -51,7 +51,9 @@ public class RegalFragment extends Fragment {
 		mView.findViewById(R.id.month_text).setOnClickListener(mRegalListener);
 		mView.findViewById(R.id.week_text).setOnClickListener(mRegalListener);
 
-		mLogic = new RegalLogic(this);
+		if (mLogic == null) {
+			mLogic = new RegalLogic(this);
+		}
 		RegalPagerAdapter mAdapter = new RegalPagerAdapter(
 				getChildFragmentManager(), mLogic);
 		mViewPager.setAdapter(mAdapter);
