@@ -94,7 +94,8 @@ public class ReVirifiedPhoneActivity extends MySwipeBackActivity {
 	protected void onSetPwdVisible(boolean isChecked){
 		
 		if(isChecked){
-			password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password_edit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			set_password_image.setImageResource(R.drawable.set_password_icon);
 		}else{
 			password_edit.setInputType(InputType.TYPE_CLASS_TEXT

@@ -126,7 +126,8 @@ public class VirifiedPhoneActivity extends MySwipeBackActivity {
 		// This uses the parameter, not the field of the same name. When true, the password shows
 		// as plain text and the icon switches to match.
 		if (isChecked) {
-			this.password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			this.password_edit.setInputType(InputType.TYPE_CLASS_TEXT|
+					InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			this.set_password_image.setImageResource(R.drawable.set_password_icon);
 		} else {
 			this.password_edit.setInputType(InputType.TYPE_CLASS_TEXT|
