@@ -357,6 +357,7 @@ public class ReserveBusiInfoActivity extends MySwipeBackActivity {
 		this.cancel_layout.setVisibility(View.VISIBLE);// 取消可见
 		this.rereserve_layout.setVisibility(View.GONE);// 再次预约不可见
 		this.msg_layout.setVisibility(View.GONE);// 短信不可见
+		this.anchor_invite_layout.setVisibility(View.GONE);// 主播邀约不可见
 		this.operation_layout.setVisibility(View.GONE);// 操作不可见
 		this.scoring_layout.setVisibility(View.GONE);// 点评不可见
 		this.score_layout.setVisibility(View.GONE);// 评分不可见
