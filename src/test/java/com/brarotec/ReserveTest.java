@@ -200,11 +200,18 @@ public class ReserveTest {
 		assertTrue(app.until(service::isFinishing, 5000));
 		assertEquals("迟到半小时", store().find("reserve_complaints", "logid", id).optString("content"));
 		app.until(() -> app.top() instanceof ReserveBusiInfoActivity, 3000);
+		// filed at 15:30 local time, which reads back on the 24-hour clock
+		java.util.Calendar filed = java.util.Calendar.getInstance();
+		filed.set(2026, java.util.Calendar.DECEMBER, 17, 15, 30, 0);
+		synchronized (store()) {
+			store().find("reserve_complaints", "logid", id).put("ctime", filed.getTimeInMillis() / 1000);
+		}
 		app.click(R.id.service_text);
 		ServiceActivity again = app.await(ServiceActivity.class, 5000);
 		assertTrue(app.until(() -> again.findViewById(R.id.service_info_layout).isShown(), 5000));
 		assertEquals("迟到半小时", app.text(R.id.content_text));
 		assertEquals("13907000007", app.text(R.id.phone_text));
+		assertEquals("2026-12-17 15:30", app.text(R.id.time_text));
 	}
 
 	@Test

@@ -105,18 +105,21 @@ public class ServiceLogic {
     protected void onRevGetComplainReserveCltInfo(String json) {
         ServiceItem mItem = new ServiceItem();
         int mResult = mPackage.onRevGetComplainReserveCltInfo(json, mItem);
-        // The dialog is cancelled only for success or 20047. Any other code leaves it showing,
-        // with neither layout chosen.
+        // The dialog is cancelled for every result. Any code other than success or 20047 shows
+        // an error message, with neither layout chosen.
         if (mResult < 20000) {
             mActivity.onCancelProgressDialog();
             mActivity.onShowService(true);
             mActivity.onShowContent(mItem.getContent());
             mActivity.onShowPhone(mItem.getMobile_phone());
-            // create_time is long, so the product is long. hh is the 12-hour field, 1 to 12.
-            mActivity.onShowTime(DateLogic.getInstance().getDate(mItem.getCreate_time() * 1000, "yyyy-MM-dd hh:mm"));
+            // create_time is long, so the product is long. HH is the 24-hour field, 0 to 23.
+            mActivity.onShowTime(DateLogic.getInstance().getDate(mItem.getCreate_time() * 1000, "yyyy-MM-dd HH:mm"));
         } else if (mResult == 20047) {
             mActivity.onCancelProgressDialog();
             mActivity.onShowService(false);
+        } else {
+            mActivity.onCancelProgressDialog();
+            mToast.showToast("获取申诉信息失败");
         }
     }
 
