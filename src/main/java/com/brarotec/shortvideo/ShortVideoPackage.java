@@ -35,7 +35,7 @@ public class ShortVideoPackage {
 	/**
 	 * Creates the instance lazily on the first call and returns that same object on later calls.
 	 */
-	public static ShortVideoPackage getInstance() {
+	public static synchronized ShortVideoPackage getInstance() {
 		if (mPackage == null) {
 			mPackage = new ShortVideoPackage();
 		}
