@@ -90,6 +90,11 @@ public class ShortVideoPlayLogic implements MediaPlayer.OnCompletionListener, Me
 		
 		if(full_video_layout != null){
 			full_video_layout.removeAllViews();
+			if(isFull){
+				isFull = false;
+				full_video_layout.setVisibility(View.GONE);
+				mActivity.setRequestedOrientation(oldOrientation);
+			}
 		}
 		
 		if(item_play_image != null){
@@ -114,6 +119,10 @@ public class ShortVideoPlayLogic implements MediaPlayer.OnCompletionListener, Me
 	
 	private boolean isPause;
 	
+	private boolean isFull;
+	
+	private int oldOrientation;
+	
 	private int index;
 
 	public void onStartVideo(String url, int index) {
@@ -137,7 +146,7 @@ public class ShortVideoPlayLogic implements MediaPlayer.OnCompletionListener, Me
 		video_pic_image.setVisibility(View.VISIBLE);
 		// The loading cover copies the item's cover drawable, so the list image stays on screen
 		// until playback begins.
-		video_pic_image.setImageDrawable(item_pic_image.getDrawable());
+		video_pic_image.setImageDrawable(item_pic_image != null ? item_pic_image.getDrawable() : null);
 		
 		item_video.seekTo(0);
 		item_video.setVisibility(View.VISIBLE);
@@ -218,6 +227,10 @@ public class ShortVideoPlayLogic implements MediaPlayer.OnCompletionListener, Me
 			
 			full_video_layout.addView(mView);
 			
+			if(!isFull){
+				isFull = true;
+				oldOrientation = mActivity.getRequestedOrientation();
+			}
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
