@@ -130,10 +130,10 @@ public class FaceLogic {
 			return;
 		}
 		ImageView[] dots = new ImageView[pageSize];
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int ml = mPictureLogic.dip2px(mActivity, 10f);
 		for (int i = 0; i < dots.length; i++) {
 			dots[i] = new ImageView(mActivity);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			if (i == 0) {
 				dots[i].setImageResource(R.drawable.face_dot_press);
 				lp.setMargins(0, 0, 0, 0);
