@@ -315,10 +315,10 @@ public class MsgMediaLogic {
 		public void onItemFace(String name) {
 			int start = msg_content_edit.getSelectionStart(); // 获取光标所在位置
 			Editable content = msg_content_edit.getText();
-			// The face name goes in at the cursor, but the cursor then moves to the end of the
-			// text.
+			// The face name goes in at the cursor, and the cursor then moves to just after the
+			// inserted name.
 			content.insert(start, name);
-			msg_content_edit.setSelection(msg_content_edit.getText().length());
+			msg_content_edit.setSelection(start + name.length());
 		}
 
 		@Override

@@ -56,12 +56,12 @@ public class ReplyNewLogic {
 
 		@Override
 		public void onItemFace(String faceName) {
-			// The face name goes in at the caret, but the caret then jumps to the end of the whole
-			// text, not to just after the inserted name.
+			// The face name goes in at the caret, and the caret then moves to just after the
+			// inserted name.
 			int index = msg_content_edit.getSelectionStart();
 			Editable editMsg = msg_content_edit.getText();
 			editMsg.insert(index, faceName);
-			msg_content_edit.setSelection(msg_content_edit.getText().length());
+			msg_content_edit.setSelection(index + faceName.length());
 		}
 
 		@Override
