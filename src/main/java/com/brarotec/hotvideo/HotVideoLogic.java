@@ -118,10 +118,10 @@ public class HotVideoLogic {
 	
 	protected void onSelectGift(int _id, int num, GiftItem mItem){
 		
-		// The balance must strictly exceed price times count; an equal balance opens the dialog.
-		// With price 10 and num 3, the balance must be above 30.
+		// A balance equal to price times count is enough; a lower one opens the dialog.
+		// With price 10 and num 3, the balance must be at least 30.
 		if(this.mApp.getUserInfo().getBalance()
-				> (mItem.getGift_price() * num)){
+				>= (mItem.getGift_price() * num)){
 			
 			ShortVideoItem svItem = 
 					this.getShortVideoData().getShortVideo(_id);

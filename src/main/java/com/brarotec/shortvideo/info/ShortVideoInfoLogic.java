@@ -227,9 +227,9 @@ public class ShortVideoInfoLogic {
 	}
 
 	protected void onSelectGift(int _id, int size, GiftItem item) {
-		// The check is strictly greater, so a balance equal to the cost opens the recharge dialog.
-		// For example, price 10 times 3 needs a balance above 30.
-		if (mApp.getUserInfo().getBalance() > item.getGift_price() * size) {
+		// A balance equal to the cost is enough; a lower one opens the recharge dialog.
+		// For example, price 10 times 3 needs a balance of at least 30.
+		if (mApp.getUserInfo().getBalance() >= item.getGift_price() * size) {
 			// 发送打赏
 			byte[] data = GiftPackage.getInstance(mApp).onSendGiftJson(item.getGift_id(), size, mShortVideoItem.getUid(), _id);
 			mApp.getLoginTcpManager().addSendData(true, data);

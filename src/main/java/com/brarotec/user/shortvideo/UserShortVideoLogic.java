@@ -99,11 +99,11 @@ public class UserShortVideoLogic {
 	}
 
 	/**
-	 * The balance must exceed price times count, otherwise the recharge prompt opens.
+	 * The balance must cover price times count, otherwise the recharge prompt opens.
 	 */
 	protected void onSelectGift(int _id, int num, GiftItem mItem) {
 		int cost = mItem.getGift_price() * num;
-		if (mApp.getUserInfo().getBalance() > cost) {
+		if (mApp.getUserInfo().getBalance() >= cost) {
 			ShortVideoItem svItem = mShortVideoData.getShortVideo(_id);
 			byte[] data = GiftPackage.getInstance(mApp).onSendGiftJson(mItem.getGift_id(), num, svItem.getUid(), _id);
 			mApp.getLoginTcpManager().addSendData(true, data);
