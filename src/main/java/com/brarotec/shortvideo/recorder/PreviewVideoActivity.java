@@ -165,6 +165,7 @@ public class PreviewVideoActivity extends MyReSwipeBackActivity {
 
 		// 设置标志位并设置VideoView资源回收以及播放回到开始位置
 		isPlay = false;
+		isPause = false;
 		video_play_image.setVisibility(View.VISIBLE);
 		video_view.seekTo(0);
 		video_view.stopPlayback();
