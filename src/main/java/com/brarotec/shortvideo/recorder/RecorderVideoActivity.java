@@ -186,7 +186,7 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 				// 进行相机参数设置
 				mParam.setPreviewFormat(ImageFormat.NV21);// 设置图片格式
 				mParam.setPreviewSize(size.width, size.height);// 设置预览图片像素
-				if (isFlash) {
+				if (isFlash && cameraId == 0) {
 					mParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				}
 				mCamera.setParameters(mParam);
@@ -196,6 +196,7 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -276,7 +277,7 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 		}
 		if (cameraId == 1) {
 			// Camera id 1 gets a mirrored hint. For example, degrees 90 gives a hint of 270.
-			mRecorder.setOrientationHint(360 - degrees);// 设置前置摄像头镜向角度
+			mRecorder.setOrientationHint((360 - degrees) % 360);// 设置前置摄像头镜向角度
 		} else {
 			mRecorder.setOrientationHint(degrees);// 设置视频镜向角度
 		}
@@ -318,6 +319,10 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 					mRecorder = null;
 				}
 				onStartException(index + 1);
+			} else {
+				onStopRecorder();
+				mCamera.lock();
+				record_image.setImageResource(R.drawable.record_open);
 			}
 		}
 
@@ -361,7 +366,7 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 
 	/** 进入预览前关闭闪光灯 */
 	protected void onGotPreview() {
-		if (isFlash){
+		if (isFlash && mCamera != null){
 			onCloseFlash();
 		}
 	}
@@ -393,7 +398,7 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 				break;
 			case R.id.flash_lamp_image:
 				// 打开和关闭闪光灯
-				if (cameraId == 0) {
+				if (cameraId == 0 && mCamera != null) {
 					if (!isFlash) {
 						onOpenFlash();
 					} else {
@@ -407,7 +412,9 @@ public class RecorderVideoActivity extends MyReSwipeBackActivity {
 				if (!isRecordComplete) {
 					if (!isRecorder) {
 						// 开始录像
-						mLogic.onStartRecorder();
+						if (mCamera != null) {
+							mLogic.onStartRecorder();
+						}
 					} else {
 						// 停止录像
 						mLogic.onStopRecorder();
