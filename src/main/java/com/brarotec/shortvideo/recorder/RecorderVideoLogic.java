@@ -31,7 +31,7 @@ public class RecorderVideoLogic {
 
 	private DateLogic mDateLogic;
 
-	private long sys_time;
+	private volatile long sys_time;
 	private long time;
 
 	/**
@@ -137,7 +137,11 @@ public class RecorderVideoLogic {
 
 		@Override
 		public void run() {
-			time = System.currentTimeMillis() - sys_time;
+			long start = sys_time;
+			if (start == 0) {
+				return;
+			}
+			time = System.currentTimeMillis() - start;
 
 			handler.post(new Runnable() {
 				
