@@ -187,6 +187,7 @@ public class ReleaseVideoLogic {
 				mActivity.finish();
 				mToast.showToast("发布成功");
 			}else{
+				mActivity.onCancelProgressDialog();
 				mToast.showToast("发布失败");
 			}
 		}

@@ -250,6 +250,7 @@ public class ZoneCreateLogic {
 			mActivity.finish();
 			mToast.showToast("发布成功");
 		} else {
+			mActivity.onCancelProgressDialog();
 			mToast.showToast("发布失败");
 		}
 
