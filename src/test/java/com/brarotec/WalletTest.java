@@ -321,6 +321,9 @@ public class WalletTest {
 		cashOut(22);
 		submit("200");
 		assertEquals("提现金额不能大于收入", ShadowToast.getTextOfLatestToast());
+		// cents past the int range are still more than the income
+		submit("21474900");
+		assertEquals("提现金额不能大于收入", ShadowToast.getTextOfLatestToast());
 		submit("50");
 		assertEquals("兑换的最低限额应为100起", ShadowToast.getTextOfLatestToast());
 		submit("150");

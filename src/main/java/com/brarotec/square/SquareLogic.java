@@ -100,7 +100,7 @@ public class SquareLogic {
 		// "300" gives pm=300, m=3, m*100==pm, and sends 30000. The checks run in this order:
 		// balance, then the minimum, then multiple of 100.
 		int m = pm/100;
-		if(pm*100>mApp.getUserInfo().getCash()){
+		if((long)pm*100>mApp.getUserInfo().getCash()){
 			mToast.showToast(R.string.square_money_failure);
 		}else if(pm<100){
 			mToast.showToast("兑换的最低限额应为100起");
