@@ -61,8 +61,8 @@ public class UpdateVerion {
 	}
 	
 	protected void onProgressUpdate(int values){
+		mUpdateDialog.onShowProgress(values);
 		if (listener!=null) {
-			mUpdateDialog.onShowProgress(values);
 			listener.onProgressUpdate(values);
 		}
 	}
@@ -88,6 +88,7 @@ public class UpdateVerion {
 				}
 	        	File file= new File(folder,"Update.apk");
 				FileOutputStream fileout = new FileOutputStream(file);
+				try {
 		        byte[] bt = new byte[1024 * 5];
 		        int ch = -1,count=0;
 		        while ((ch = inputStream.read(bt)) != -1) {
@@ -117,10 +118,20 @@ public class UpdateVerion {
 	    				return file.getPath();
 					}
 				}
+				} finally {
+					if (fileout != null) {
+						fileout.close();
+					}
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				}
 	        }
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
