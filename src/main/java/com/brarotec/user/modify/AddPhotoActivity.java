@@ -146,6 +146,7 @@ public class AddPhotoActivity extends CropActivity {
 		// getFileName on the current system time.
 		String path = mApp.getUserInfo().getUser_id() + "/image/";
 		UpFileItem mItem;
+		mItemList.clear();
 		mItem = new UpFileItem();
 		mItem.setFile_path(b_path);
 		path += mFileLogic.getFileName(mApp.getSystermTime()) + ".jpg";

@@ -74,6 +74,7 @@ public class SetHeadActivity extends CropActivity {
 		// Upload names take the form "<user_id>/image/<name>.jpg". Each name comes from the system
 		// time when it is built.
 		String path = mApp.getUserInfo().getUser_id() + "/image/";
+		mItemList.clear();
 		UpFileItem mItem1 = new UpFileItem();
 		mItem1.setFile_path(b_path);
 		String name = mFileLogic.getFileName(mApp.getSystermTime()) + ".jpg";
