@@ -49,6 +49,7 @@ public class MoodModifyLogic {
 			byte[] data = mPackage.onUpdateUserBaseMood(mood);
 			mApp.getLoginTcpManager().addSendData(false, data);
 		} else {
+			mActivity.onCancelProgressDialog();
 			mToast.showToast("修改成功");
 			mActivity.finish();
 		}
