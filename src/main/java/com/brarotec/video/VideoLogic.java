@@ -136,9 +136,9 @@ public class VideoLogic {
 	}
 	
 	protected void onSelectGift(int num, GiftItem item) {
-		// Strict comparison, so a balance equal to the cost is refused. Example: balance 100 with
-		// 5 gifts at 20 shows "椒币不足".
-		if (mApp.getUserInfo().getBalance() > num * item.getGift_price()) {
+		// Inclusive comparison, so a balance equal to the cost is accepted. Example: balance 100 with
+		// 5 gifts at 20 sends the gift.
+		if (mApp.getUserInfo().getBalance() >= num * item.getGift_price()) {
 			byte[] bt = GiftPackage.getInstance(mApp).onSendGiftJson(item.getGift_id(), num, mInfo.getUser_id(), 0);
 			mApp.getLoginTcpManager().addSendData(true, bt);
 			// Deducted locally as soon as the packet is queued, not on a server reply.
