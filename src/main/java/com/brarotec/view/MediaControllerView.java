@@ -124,8 +124,8 @@ public class MediaControllerView extends FrameLayout implements SeekBar.OnSeekBa
 			// The buffer percentage (0..100) times 10 fits the 0..1000 scale, so 45% becomes 450.
 			mProgress.setSecondaryProgress(percent * 10);
 
-			end_time_text.setText(mDateLogic.onGetForTime(position));
-			current_time_text.setText(mDateLogic.onGetForTime(duration));
+			end_time_text.setText(mDateLogic.onGetForTime(duration));
+			current_time_text.setText(mDateLogic.onGetForTime(position));
 
 			// Fires once, at the first poll that reports a position of at least 1 ms. Only
 			// onSetBackground arms it, and it also sets the listener.
