@@ -30,7 +30,7 @@ public class SlipButton extends ViewGroup implements OnTouchListener {
 	private final int mRightId;
 	private TextView mLeftView, mRightView;// 定义文字
 	private Bitmap rightBgBit, leftBgBit, handleBit; // 背景图片,滑块图片,
-	private boolean isLeft = false;
+	private boolean isLeft = true;
 	private Scroller mScroller;
 	private boolean isInit = true;
 
@@ -336,7 +336,7 @@ public class SlipButton extends ViewGroup implements OnTouchListener {
 			final int mLeftView_b = mLeftHeight + mLeftView_t;
 
 			final int mRightView_l = (mBitmapWidth / 2 - mRightWidth) / 2 + mBitmapWidth / 2;
-			final int mRightView_t = (mBitmapHeight - mLeftHeight) / 2;
+			final int mRightView_t = (mBitmapHeight - mRightHeight) / 2;
 			final int mRightView_r = mRightWidth + mRightView_l;
 			final int mRightView_b = mRightHeight + mRightView_t;
 
