@@ -79,9 +79,10 @@ public class WeiXinLoginLogic {
 				+ "&code="
 				+ code
 				+ "&grant_type=authorization_code";
+		HttpsURLConnection conn = null;
 		try {
 			URL url = new URL(url_path);
-			HttpsURLConnection conn = (HttpsURLConnection) url
+			conn = (HttpsURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("Accept", "*/*");
 			conn.setRequestProperty("Pragma", "No-cache");
@@ -106,12 +107,16 @@ public class WeiXinLoginLogic {
 						break;
 					baos.write(buffer, 0, ret);
 				}
+				inputs.close();
 				return baos.toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return "";
 	}
@@ -154,9 +159,10 @@ public class WeiXinLoginLogic {
 				+ V_C_Client.weixin_id
 				+ "&grant_type=refresh_token"
 				+ "&refresh_token=" + refresh_token;
+		HttpsURLConnection conn = null;
 		try {
 			URL url = new URL(url_path);
-			HttpsURLConnection conn = (HttpsURLConnection) url
+			conn = (HttpsURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("Accept", "*/*");
 			conn.setRequestProperty("Pragma", "No-cache");
@@ -181,12 +187,16 @@ public class WeiXinLoginLogic {
 						break;
 					baos.write(buffer, 0, ret);
 				}
+				inputs.close();
 				return baos.toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return "";
 	}
@@ -227,9 +237,10 @@ public class WeiXinLoginLogic {
 		String url_path = "https://api.weixin.qq.com/sns/userinfo?access_token="
 				+ access_token + "&openid=" + openid;
 
+		HttpsURLConnection conn = null;
 		try {
 			URL url = new URL(url_path);
-			HttpsURLConnection conn = (HttpsURLConnection) url
+			conn = (HttpsURLConnection) url
 					.openConnection();
 			conn.setRequestProperty("Accept", "*/*");
 			conn.setRequestProperty("Pragma", "No-cache");
@@ -254,12 +265,16 @@ public class WeiXinLoginLogic {
 						break;
 					baos.write(buffer, 0, ret);
 				}
+				inputs.close();
 				return baos.toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return "";
 	}
