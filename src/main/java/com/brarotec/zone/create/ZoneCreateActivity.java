@@ -129,7 +129,7 @@ public class ZoneCreateActivity extends MySwipeBackActivity {
 
 		@Override
 		public void onFailure() {
-
+			onCancelProgressDialog();
 		}
 
 		@Override
