@@ -113,6 +113,7 @@ public class ZoneCreateLogic {
 			return;
 		} else if (mZoneItem.getAlbumData().getAlbumListSize() > 0) {
 			mActivity.onShowProgressDialog();
+			mItemList.clear();
 			// Each picture adds two upload items, small then big, so items 2k and 2k+1 belong to
 			// picture k. For example, 3 pictures give 6 items.
 			for (int i = 0; i < mZoneItem.getAlbumData().getAlbumListSize(); i++) {
@@ -178,6 +179,14 @@ public class ZoneCreateLogic {
 		BitmapLogic.getIntent().onGotTakePhoto(mActivity, 20001);
 	}
 
+	private int getNextAlbumKey() {
+		int next = 0;
+		for (int i = 0; i < mZoneItem.getAlbumData().getAlbumListSize(); i++) {
+			next = Math.max(next, mZoneItem.getAlbumData().getAlbumListItem(i) + 1);
+		}
+		return next;
+	}
+
 	protected void onItemClick(int position) {
 		// Positions past the last picture open the add-picture menu.
 		if (position < mZoneItem.getAlbumData().getAlbumListSize()) {
@@ -207,7 +216,7 @@ public class ZoneCreateLogic {
 		} else if (resultCode == 10013 && data != null) {
 			ArrayList<String> list = data.getStringArrayListExtra("pic_path_list");
 			if (list != null && list.size() > 0) {
-				int size = mZoneItem.getAlbumData().getAlbumListSize();
+				int size = getNextAlbumKey();
 				for (int i = 0; i < list.size(); i++) {
 					String[] s = mFileLogic.onBitmapToFile(list.get(i));
 					if (s != null && s.length >= 2) {
@@ -226,7 +235,7 @@ public class ZoneCreateLogic {
 			String[] s = mFileLogic
 					.getPathTaskBitmap(FileLogic.PIC_FILE_TEMP);
 			if (s != null && s.length >= 2) {
-				int size = mZoneItem.getAlbumData().getAlbumListSize();
+				int size = getNextAlbumKey();
 				AlbumItem item = mZoneItem.getAlbumData().getAlbumMap(size);
 				item.setSmall_pic(s[0]);
 				item.setBig_pic(s[1]);
