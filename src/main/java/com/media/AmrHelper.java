@@ -30,7 +30,7 @@ public class AmrHelper {
 
 	private AmrHelper.OnAmrEncodListener mListener;
 
-	private boolean isRecording;
+	private volatile boolean isRecording;
 
 	private LinkedList<byte[]> mDisList = new LinkedList<byte[]>();
 
@@ -131,7 +131,9 @@ public class AmrHelper {
 			}
 			// addDisList stops queueing once isTracking is false, so the queue stays empty after
 			// this.
-			mDisList.clear();
+			synchronized (mDisList) {
+				mDisList.clear();
+			}
 		}
 	};
 
@@ -330,7 +332,7 @@ public class AmrHelper {
 		isTalk_Ok = false;
 	}
 
-	private boolean isTracking;
+	private volatile boolean isTracking;
 
 	/**
 	 * 从队列中取出一个byte数组
