@@ -20,7 +20,7 @@ public class AudioHelper
     private MediaTrans mMediaTrans;
     private AudioTrackThread mTrackThread;
     private AudioRecordThread mRecordThread;
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private AudioRecord mAudioRecord;
     /**
      * 320 bytes of 16-bit mono PCM is 160 samples, about 3.6 ms at 44100 Hz.
@@ -28,8 +28,8 @@ public class AudioHelper
     private static final int FRAME_SIZE = 320;
     private LinkedList<byte[]> mDisList = new LinkedList<byte[]>();
     private AudioTrack mAudioTrack;
-    private boolean isTracking;
-    private boolean isSetStream;
+    private volatile boolean isTracking;
+    private volatile boolean isSetStream;
     private boolean isVoiceCall;
     private boolean isRecordSend;
     
@@ -197,6 +197,11 @@ public class AudioHelper
             onStartTrack(isVoiceCall);
             while (isTracking)
             {
+                if (isSetStream)
+                {
+                    isSetStream = false;
+                    onStartTrack(isVoiceCall);
+                }
                 byte[] outBuf = getDisList();
                 if (outBuf == null)
                 {
@@ -248,7 +253,7 @@ public class AudioHelper
         int minbuffer = AudioTrack.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // Shares the recorder's audio session id, so this throws NullPointerException if
         // mAudioRecord is null.
-        this.mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minbuffer * 2, AudioTrack.MODE_STREAM, mAudioRecord.getAudioSessionId());
+        this.mAudioTrack = new AudioTrack(isVoiceCall ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC, sampleRateInHz, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minbuffer * 2, AudioTrack.MODE_STREAM, mAudioRecord.getAudioSessionId());
         try
         {
             this.mAudioTrack.play();
