@@ -44,7 +44,7 @@ public class AvcDecoder
     
     public void onAddFrame(byte[] h264)
     {
-        h264List.add(h264);
+        synchronized (h264List) { h264List.add(h264); }
     }
     
     /**
@@ -55,7 +55,7 @@ public class AvcDecoder
         byte[] h264 = null;
         try
         {
-            h264 = h264List.remove();
+            synchronized (h264List) { h264 = h264List.remove(); }
         }
         catch (Exception e)
         {
@@ -134,6 +134,7 @@ public class AvcDecoder
                 }
                 catch (Exception e)
                 {
+                    e.printStackTrace();
                     
                 }
             }
@@ -148,6 +149,10 @@ public class AvcDecoder
             int[] rgb = new int[width * height];
             yuvCodec.popo_yuv420_2_rgb888(rgb, yuv, width, height, 0);
             Canvas canvas = mSurfaceHolder.lockCanvas();
+            if (canvas == null)
+            {
+                return;
+            }
             canvas.drawBitmap(rgb, 0, width, 0, 0, width, height, false, paint);
             mSurfaceHolder.unlockCanvasAndPost(canvas);
         }
@@ -209,7 +214,9 @@ public class AvcDecoder
             while (isDecoder)
             {
                 // Polls every 10 ms while empty; the loop ends only when isDecoder is seen false.
-                if (h264List.size() == 0)
+                boolean empty;
+                synchronized (h264List) { empty = h264List.size() == 0; }
+                if (empty)
                 {
                     try 
                     {
@@ -225,7 +232,7 @@ public class AvcDecoder
             }
             // The codec is released and unprocessed frames are discarded when the loop ends.
             onStopCodec();
-            h264List.clear();
+            synchronized (h264List) { h264List.clear(); }
         }
     }
     
