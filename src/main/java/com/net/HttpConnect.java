@@ -89,6 +89,10 @@ public class HttpConnect {
 				DataInputStream in = new DataInputStream(
 						conn.getInputStream());
 				int len = conn.getContentLength();
+				if (len < 0) {
+					in.close();
+					return null;
+				}
 				int offset = 0;
 				data = new byte[len];
 				while (offset < len) {
