@@ -2,6 +2,7 @@ package com.net;
 
 public class TcpSendThread extends Thread {
 	private boolean isStop;
+	private boolean isNotified;
 	private TcpInterface mInterface;
 
 	public TcpSendThread(TcpInterface mInterface) {
@@ -25,9 +26,12 @@ public class TcpSendThread extends Thread {
 	public void onWait() {
 		synchronized (this) {
 			try {
-				wait();
+				if (!isNotified) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 			}
+			isNotified = false;
 		}
 	}
 
@@ -36,6 +40,7 @@ public class TcpSendThread extends Thread {
 	 */
 	public void onRestart() {
 		synchronized (this) {
+			isNotified = true;
 			notify();
 		}
 	}
