@@ -53,12 +53,13 @@ public class LoginTcpLogic implements TcpConnectThread.OnConnectListener
 	protected boolean onRecvData()
 	{
 		boolean result = false;
-		if (mTcpConnect != null)
+		TcpConnect conn = mTcpConnect;
+		if (conn != null)
 		{
 			// Marks that a frame was awaited. SignalThread treats this state as proof the link is
 			// alive.
 			setSignal_type(Signal_Rev_Type);
-			result = AgreementPackage.getIntent(mApp).onRecvData(mTcpConnect);
+			result = AgreementPackage.getIntent(mApp).onRecvData(conn);
 		}
 		return result;
 	}
@@ -163,7 +164,8 @@ public class LoginTcpLogic implements TcpConnectThread.OnConnectListener
 		SendItem item = mSendData.getFirstData();
 		if (item != null && item.getData() != null)
 		{
-			if (!mTcpConnect.onSend(item.getData(), 0, item.getData().length))
+			TcpConnect conn = mTcpConnect;
+			if (conn == null || !conn.onSend(item.getData(), 0, item.getData().length))
 			{
 				if (item.isRestart())
 					mSendData.addDataListItem(item.getData(), true);
