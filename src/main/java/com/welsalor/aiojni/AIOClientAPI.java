@@ -54,7 +54,7 @@ public class AIOClientAPI {
 	/**
 	 * Creates the instance on first use and returns the same one afterwards.
 	 */
-	public static AIOClientAPI getInstance() {
+	public static synchronized AIOClientAPI getInstance() {
 		if (mApi == null) {
 			mApi = new AIOClientAPI();
 		}
