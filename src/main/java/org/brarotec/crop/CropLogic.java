@@ -59,6 +59,17 @@ public class CropLogic {
 		new Thread() {
 			public void run() {
 				final Bitmap mBitmap = mCropView.onGetCropBitmap();
+				// No picture was loaded, so there is nothing to crop or write.
+				if (mBitmap == null) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							isCropBitmap = false;
+							mActivity.onCancelProgressDialog();
+						}
+					});
+					return;
+				}
 				final File bFile = mFileLogic.onWriteFile(FileLogic.PIC_FILE, mFileLogic.getFileName(mApp.getSystermTime()), 100, mBitmap);
 				// 缩略图宽度缩放到250
 				float scale = 250f / mBitmap.getWidth();

@@ -160,6 +160,7 @@ public class CropView extends View {
 			case MotionEvent.ACTION_MOVE:
 				if (event.getPointerCount() == 1) {
 					if (!isDown) {
+						isDown = true;
 						index_x = event.getX();
 						index_y = event.getY();
 					}
@@ -191,6 +192,8 @@ public class CropView extends View {
 					invalidate();
 					index_x = event.getX();
 					index_y = event.getY();
+				} else {
+					isDown = false;
 				}
 				break;
 			}
@@ -363,6 +366,9 @@ public class CropView extends View {
 	}
 
 	public Bitmap onGetCropBitmap() {
+		if (mBitmap == null) {
+			return null;
+		}
 		// The image is drawn at screen size with the view's matrix, so view coordinates map one to
 		// one. The frame rows are then cut out and the intermediate bitmap is recycled.
 		Bitmap bitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.RGB_565);
