@@ -83,7 +83,6 @@ public class DateTimePickerMenu {
 	private void initView(){
 		mApp = (MyApplication) mActivity.getApplication();
 		mDateLogic = DateLogic.getInstance();
-		mTimer = new Timer();
 		view = View.inflate(mActivity, R.layout.menu_date_time,null);
 		DateTimerMenuListener listener = new DateTimerMenuListener();
 		view.findViewById(R.id.menu_cancel_text).setOnClickListener(listener);
@@ -195,8 +194,8 @@ public class DateTimePickerMenu {
 			if(event.getAction()==MotionEvent.ACTION_DOWN){
 				if(task == null){
 					task = new MyTask(v);
-					// The task runs on the Timer thread; the display update is posted back to the
-					// UI thread in onShowDate.
+					// The task runs on the Timer thread and posts each step to the UI thread.
+					if(mTimer == null) mTimer = new Timer();
 					mTimer.schedule(task,1,100);
 				}
 			}else if(event.getAction()==MotionEvent.ACTION_CANCEL || event.getAction()==MotionEvent.ACTION_UP){
@@ -211,6 +210,14 @@ public class DateTimePickerMenu {
 		@Override
 		public void onDismiss() {
 			if(bg_image != null) bg_image.setVisibility(View.GONE);
+			if(task != null){
+				task.cancel();
+				task = null;
+			}
+			if(mTimer != null){
+				mTimer.cancel();
+				mTimer = null;
+			}
 		}
 		
 	}
@@ -225,7 +232,11 @@ public class DateTimePickerMenu {
 		
 		@Override
 		public void run() {
-			setTime(v);
+			v.post(new Runnable(){
+				@Override
+				public void run() {
+					setTime(v);
+				}});
 		}
 	}
 	
