@@ -50,20 +50,29 @@ public class CountTimeLogic {
 				while (count > 0) {
 					try {
 						Thread.sleep(1000);
-						--count;
-						// The listener receives the remaining count. Starting from 3 it gets 2, 1,
-						// 0, then onCountOver.
-						handler.post(countR);
+						synchronized (CountTimeLogic.this) {
+							if (thread != Thread.currentThread()) {
+								return;
+							}
+							--count;
+							// The listener receives the remaining count. Starting from 3 it gets 2, 1,
+							// 0, then onCountOver.
+							handler.post(countR);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				stopCount();
+				synchronized (CountTimeLogic.this) {
+					if (thread == Thread.currentThread()) {
+						stopCount();
+					}
+				}
 			}
 		});
 	}
 
-	public void startCount(int time) {
+	public synchronized void startCount(int time) {
 		// Ignored while a countdown runs. stopCount clears thread so a new countdown can start.
 		if (thread == null) {
 			this.count = time;
@@ -72,7 +81,7 @@ public class CountTimeLogic {
 		}
 	}
 
-	public void stopCount() {
+	public synchronized void stopCount() {
 		if (count != 0) {
 			count = 0;
 		}
