@@ -206,11 +206,15 @@ public class FileLogic {
 			Cursor cursor = m_context.getContentResolver().query(uri,
 					projection, null, null, null);
 			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				src_path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst()) {
+						src_path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 
@@ -230,11 +234,15 @@ public class FileLogic {
 			Cursor cursor = m_context.getContentResolver().query(uri,
 					projection, null, null, null);
 			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				src_path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						src_path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 		}
 
@@ -353,10 +361,14 @@ public class FileLogic {
 			is = am.open(path);
 			InputStreamReader inputReader = new InputStreamReader(is);
 			BufferedReader bufReader = new BufferedReader(inputReader);
-			String line = "";
-			while ((line = bufReader.readLine()) != null) {
-				result += line;
-				result += "\n";
+			try {
+				String line = "";
+				while ((line = bufReader.readLine()) != null) {
+					result += line;
+					result += "\n";
+				}
+			} finally {
+				bufReader.close();
 			}
 			path = result;
 		} catch (Exception e) {
