@@ -146,7 +146,7 @@ public class QuerySQLite {
 
 	protected void queryFollow(DataBaseHelper mHelper, FollowData mFollowData) {
 		String[] columns = { user_id, user_name, pic_url, signature, star_level };
-		Cursor cursor = mHelper.getCursor(TABLE_RECOMMEND, columns, null, null, null, null, null);
+		Cursor cursor = mHelper.getCursor(TABLE_FOLLOW, columns, null, null, null, null, null);
 		mFollowData.clearFollowList();
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -169,7 +169,7 @@ public class QuerySQLite {
 
 	protected void queryFollowLabel(DataBaseHelper mHelper, FollowData mFollowData) {
 		String[] columns = { user_id, label };
-		Cursor cursor = mHelper.getCursor(TABLE_RECOMMEND_LABEL, columns, null, null, null, null, null);
+		Cursor cursor = mHelper.getCursor(TABLE_FOLLOW_LABEL, columns, null, null, null, null, null);
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				int newuser_id = cursor.getInt(0);
