@@ -289,11 +289,12 @@ public class SQLiteHelper {
 						int read_size = mReceiver.get(mMsgItem.getReceiver());
 						mMsgItem.setRead_size(mMsgItem.getRead_size() + read_size);
 						mUpdateMsgUser.updateMsgUser(user_id, mMsgItem);
+						mReceiver.put(mMsgItem.getReceiver(), mMsgItem.getRead_size());
 					} else {
-						// Records the new receiver with 0. A later message to that receiver in
+						// Records the new receiver with the item's count. A later message to that receiver in
 						// this batch then updates the row instead of inserting a second
 						// conversation row.
-						mReceiver.put(mMsgItem.getReceiver(), 0);
+						mReceiver.put(mMsgItem.getReceiver(), mMsgItem.getRead_size());
 						mUserInsert.insertMsgUser(user_id, mMsgItem);
 					}
 				}
