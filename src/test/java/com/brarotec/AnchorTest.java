@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Issue 4: anchor list, banners, search, profile, follow, follow and fans lists, report. Own users: 400 阿海, 401 林晚晴 (anchor), 402 小舟. */
+/** Anchor list, banners, search, profile, follow, follow and fans lists, report. Own users: 400 阿海, 401 林晚晴 (anchor), 402 小舟. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
 	static final String ME = "13904000000", PASS = "123456", ANCHOR = "林晚晴";

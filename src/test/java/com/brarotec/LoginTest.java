@@ -34,7 +34,7 @@ import stubserver.Peer;
 import stubserver.Session;
 import stubserver.StubServer;
 
-/** Issue 3: log in, register, find password, agreement, auto-login and the session, from the app's start. */
+/** Log in, register, find password, agreement, auto-login and the session, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 10: the personal tab, profile editing, head picture, album, and the levels, rankings, recommendations and gift records screens. */
+/** The personal tab, profile editing, head picture, album, and the levels, rankings, recommendations and gift records screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Peer;
 import stubserver.StubServer;
 
-/** Issue 12: settings, password, phone binding, feedback, update, push, anchor application, QQ and WeChat sign-in. */
+/** Settings, password, phone binding, feedback, update, push, anchor application, QQ and WeChat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -35,7 +35,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Issue 11: the wallet and its recharge through the recharge server's pay channels, the red
+ * The wallet and its recharge through the recharge server's pay channels, the red
  * envelope from a chat, and cash-out. Users are this class's own (uid 1100 + n, phone 139110000nn).
  */
 @RunWith(RobolectricTestRunner.class)
