@@ -35,7 +35,7 @@ public class ChangePassLogic {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.brarotec.data.receiver");
 		
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			this.mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else

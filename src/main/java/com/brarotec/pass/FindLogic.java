@@ -38,7 +38,7 @@ public class FindLogic {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.brarotec.data.receiver");
 		
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			this.mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else

@@ -168,7 +168,7 @@ public abstract class ShowBigGalleryActivity extends MySwipeBackActivity {
 			}
 			// This uses the same version guard as setupOnTouchListeners, where the scale detector
 			// is created only from API 7.
-			if (Build.VERSION.SDK_INT >= 7 && !mOnPagerScoll) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !mOnPagerScoll) {
 				mScaleGestureDetector.onTouchEvent(event);
 			}
 			ImageViewTouch current = mAdapter.getCurrentImageView();
@@ -266,7 +266,7 @@ public abstract class ShowBigGalleryActivity extends MySwipeBackActivity {
 	public abstract void onClickGallery(int index);
 
 	private void setupOnTouchListeners(View rootView) {
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(this,
 					new MyOnScaleGestureListener());
 		}

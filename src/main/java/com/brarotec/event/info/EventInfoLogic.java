@@ -57,7 +57,7 @@ public class EventInfoLogic {
 		filter.addAction("org.brarotec.data.receiver");
 		// The receiver export flag exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from
 		// other apps out.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			mActivity.registerReceiver(mReceiver, filter);

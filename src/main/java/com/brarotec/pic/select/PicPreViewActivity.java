@@ -218,7 +218,7 @@ public class PicPreViewActivity extends MySwipeBackActivity {
 				mGestureDetector.onTouchEvent(event);
 			}
 			// The scale detector exists only on SDK 7+, so the same check guards its use.
-			if (Build.VERSION.SDK_INT >= 7 && !mOnPagerScoll) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !mOnPagerScoll) {
 				mScaleGestureDetector.onTouchEvent(event);
 			}
 			ImageViewTouch imageview = mAdapter.getCurrentImageView();
@@ -347,7 +347,7 @@ public class PicPreViewActivity extends MySwipeBackActivity {
 	private GestureDetector mGestureDetector;
 
 	private void setupOnTouchListeners(View root) {
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(this,
 					new MyOnScaleGestureListener());
 		}

@@ -63,7 +63,7 @@ public class CreateReserveLogic {
 		filter.addAction("org.brarotec.data.receiver");
 		// RECEIVER_NOT_EXPORTED exists from API 33 on and limits delivery to broadcasts from this
 		// app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(mReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -77,7 +77,7 @@ public class ShortVideoInfoLogic {
 		filter.addAction("org.brarotec.data.receiver");
 		// From API 33 the receiver is registered as not exported, so only this app's broadcasts
 		// reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mActivity.registerReceiver(mReceiver, filter);
