@@ -15,18 +15,14 @@ public class YuvCodec {
 	 */
 	public int popo_yuv420_2_rgb888(int[] rgb888out, byte[] yuv420in,
 			int src_w, int src_h, int out_w) {
-		int ret = 0;
-		ret = Jniyuv4202rgb888(rgb888out, yuv420in, src_w, src_h, out_w);
-		return ret;
+		return Jniyuv4202rgb888(rgb888out, yuv420in, src_w, src_h, out_w);
 	}
     /**
      * With 4:2:0 planes at 640x480, outY holds 307200 bytes, and outU and outV hold 76800 each.
      */
     public int  Rgb888ToYuv420(int[] rgb888in,byte[] outY, byte[] outU, byte[] outV, int width, int height){
     	
-    	 int ret = 0;
-    	 ret = JniRgb888ToYuv420(rgb888in,outY, outU, outV,width,height);
-    	 return ret;
+    	 return JniRgb888ToYuv420(rgb888in,outY, outU, outV,width,height);
     }
 
 	/**
@@ -34,27 +30,21 @@ public class YuvCodec {
 	 */
 	public int popo_rotate_rgb888(int[] rgb888out, int[] rgb888in, int src_w,
 			int src_h, int model) {
-		int ret = 0;
-		ret = Jnirotatergb888(rgb888out, rgb888in, src_w, src_h, model);
-		return ret;
+		return Jnirotatergb888(rgb888out, rgb888in, src_w, src_h, model);
 	}
 
 	public int popo_yuv_image(int[] rgb888out, byte[] yuv420, byte[] yuv420in,
 			int src_w, int src_h, int dest_w, int dest_h, int rotate,
 			int model, int dis_width, int croff_x, int croff_y) {
-		int ret = 0;
-		ret = Jniyuvimage(rgb888out, yuv420, yuv420in, src_w, src_h, dest_w,
+		return Jniyuvimage(rgb888out, yuv420, yuv420in, src_w, src_h, dest_w,
 				dest_h, rotate, model, dis_width, croff_x, croff_y);
-		return ret;
 	}
 
 	public int popo_yuv_image_160_96(int[] rgb888out, byte[] yuv420,
 			byte[] yuv420in, int src_w, int src_h, int dest_w, int dest_h,
 			int rotate, int model, int dis_width) {
-		int ret = 0;
-		ret = Jniyuvimage160to96(rgb888out, yuv420, yuv420in, src_w, src_h,
+		return Jniyuvimage160to96(rgb888out, yuv420, yuv420in, src_w, src_h,
 				dest_w, dest_h, rotate, model, dis_width);
-		return ret;
 	}
 
 	/**

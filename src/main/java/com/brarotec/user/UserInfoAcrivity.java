@@ -99,7 +99,7 @@ public class UserInfoAcrivity extends MySwipeBackActivity {
 		not_pic_image = (ImageView) findViewById(R.id.not_pic_image);
 		add_pic_image = (ImageView) findViewById(R.id.add_pic_image);
 
-		View bg_image = (View) findViewById(R.id.bg_image);
+		View bg_image = findViewById(R.id.bg_image);
 		data_layout = (LinearLayout) findViewById(R.id.data_layout);
 
 		onInitOptions();
