@@ -265,6 +265,31 @@ public class PersonalTest {
 		assertEquals(1, server.store.find("gift_logs", "id", 1000).optInt("read"));
 	}
 
+	@Test
+	public void receivedGiftRecordsLoadTheNextPageAtTheFooter() throws Exception {
+		java.util.List<JSONObject> logs = server.store.table("gift_logs"), older = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < 25; i++)
+			older.add(new JSONObject().put("id", 5000 + i).put("gid", 1).put("snum", 1).put("suid", 1).put("ruid", 1003).put("stime", 1690000000 + i).put("vid", 0).put("read", 0));
+		synchronized (server.store) {
+			logs.addAll(older);
+		}
+		try {
+			personal(3);
+			ListView list = open(RecordGiftActivity.class, null).findViewById(R.id.data_list);
+			// scrolled to its end, the list asks for the page after the 20 records it holds
+			assertTrue(app.describe(), app.until(() -> {
+				list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+				return older.stream().allMatch(g -> g.optInt("read") == 1);
+			}, 8000));
+			// 27 records under the header rows of their three days
+			assertTrue(app.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 30, 2000));
+		} finally {
+			synchronized (server.store) {
+				logs.removeAll(older);
+			}
+		}
+	}
+
 	/** Stand-in for the system's media store: files handed to the camera are scanned, and a picked picture's row names its file. */
 	public static class MediaStand extends android.content.ContentProvider {
 		static final java.util.List<String> files = new java.util.ArrayList<String>();

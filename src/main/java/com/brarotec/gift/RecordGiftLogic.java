@@ -68,7 +68,8 @@ public class RecordGiftLogic {
 	}
 
 	protected void onFootLoading() {
-		onGetReceivedGiftLog(0, 20);
+		// The next page starts after the records already held; each day's header row is not a record.
+		onGetReceivedGiftLog(mRecordData.getRecordListSize() - mRecordData.getTimeListSize(), 20);
 	}
 	
 	protected void onGetReceivedGiftLog(int start_idx,int get_num){
