@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The personal tab, profile editing, head picture, album, and the levels, rankings, recommendations and gift records screens. */
+/** The personal tab, profile editing, head picture, album, the levels, rankings, recommendations and gift records screens, and closing a screen with a drag. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 
@@ -288,6 +289,24 @@ public class PersonalTest {
 				logs.removeAll(older);
 			}
 		}
+	}
+
+	@Test
+	public void aDragFromTheLeftEdgeSlidesTheScreenOutToTheRight() {
+		personal(5);
+		Activity level = open(UserLevelActivity.class, null);
+		ViewGroup swipe = ((com.brarotec.MySwipeBackActivity) level).getSwipeBackLayout();
+		View content = swipe.getChildAt(0);
+		int w = swipe.getWidth();
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 300, 0));
+		for (int x = 40; x <= w / 2; x += 40) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+		assertTrue(content.getTranslationX() > w / 3);
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + w, MotionEvent.ACTION_UP, w / 2, 300, 0));
+		// released past the threshold, the screen goes on to the right and closes
+		app.step();
+		assertTrue("" + content.getTranslationX(), content.getTranslationX() > w / 3);
+		assertTrue(app.until(level::isFinishing, 2000));
 	}
 
 	/** Stand-in for the system's media store: files handed to the camera are scanned, and a picked picture's row names its file. */
