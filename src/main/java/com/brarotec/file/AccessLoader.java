@@ -31,7 +31,7 @@ public class AccessLoader
 	private final String Expiration = "Expiration";
 	/** The setting app.server.host, when set, points the object storage and its token server at that host's port 7080. */
 	private static final String server = System.getProperty("app.server.host");
-	private static final String endpoint = server == null ? "http://oss-cn-shanghai.aliyuncs.com" : "http://" + server + ":7080";
+	private static final String endpoint = server == null ? "https://oss-cn-shanghai.aliyuncs.com" : "http://" + server + ":7080";
 	private static final String objectUrl = server == null ? "http://addit.oss-cn-shanghai.aliyuncs.com/" : endpoint + "/addit/";
 	private static final String testBucket = "addit";
 	private Context mContext;
@@ -106,7 +106,7 @@ public class AccessLoader
 			OSSFederationToken token;
 			try
 			{
-				URL stsUrl = new URL(server == null ? "http://203.0.113.10:7080" : endpoint);
+				URL stsUrl = new URL(server == null ? "https://203.0.113.10:7080" : endpoint);
 				HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
 				String jsonText = IOUtils.readStreamAsString(conn.getInputStream(), "utf-8");
 
